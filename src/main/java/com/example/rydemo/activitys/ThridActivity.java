@@ -1,0 +1,332 @@
+package com.example.rydemo.activitys;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.example.rydemo.AppManager;
+import com.example.rydemo.Appl;
+import com.example.rydemo.BaseActivity;
+import com.example.rydemo.adapters.ThridActivityAdapter;
+import com.example.rydemo.thread.RequestThread;
+import com.example.rydemo.utils.LogUtils;
+import com.example.rydemo.xlistviews.XListView;
+import com.gb.gbly.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Content list screen. what 0 replaces the rows and what 1 appends the next page.
+ */
+public class ThridActivity extends BaseActivity implements XListView.IXListViewListener, AdapterView.OnItemClickListener{
+	
+	private ThridActivity mThridActivity;
+	
+	private XListView tXListView;
+	private ThridActivityAdapter tThridActivityAdapter;
+	private ImageView frame_message,frame_phone;
+	private TextView tv_backfather;
+	private Dialog phoneDialog;
+	private Appl appl;
+	private String framephone;	//电话
+	private String frameconsultlink;	//消息
+	/**
+	 * Stays null until the first page response is parsed.
+	 */
+	private JSONArray arr;
+
+	/**
+	 * Page number sent as "pn", starting at 1. Refresh resets it to 1 and load-more raises it
+	 * first, so 1 becomes 2.
+	 */
+	private int ps = 1;
+	private String device_id = "";
+	private String set_type = "get";
+	@Override
+	protected void findViews() {
+		setContentView(R.layout.lay_thrid_activity);
+		
+		mThridActivity = this;
+		tXListView = (XListView) findViewById(R.id.xListView_thrid);
+		frame_message = (ImageView) findViewById(R.id.frame_message);
+		tXListView.setPullRefreshEnable(true);
+		// Load-more stays off until a response returns at least 20 items.
+		tXListView.setPullLoadEnable(false);
+		tXListView.setXListViewListener(this);
+		tXListView.setOnItemClickListener(this);
+		// The empty adapter lets the list render before data arrives.
+		tThridActivityAdapter = new ThridActivityAdapter(this,new JSONArray());
+		tXListView.setAdapter(tThridActivityAdapter);
+		appl = Appl.getAppIns();
+		framephone = appl.getFramePhone();
+		frameconsultlink =appl.getFrameconsultLink();
+		device_id = appl.getDevice_id();
+
+		sendWeb(0);
+	}
+	/**
+	 * The flag becomes the what code the handler receives, so 0 replaces and 1 appends. Only 0 and
+	 * 1 start a request.
+	 */
+	private void sendWeb(int flag){
+		Map<String, Object> partmers = new HashMap<String, Object>();
+		if (ps >= 1) {
+			partmers.put("pn", ps);
+		}
+		// ctype is sent as an integer here, with ptype "1".
+		partmers.put("ctype", 2);
+		partmers.put("ptype", "1");
+		partmers.put("show", "nothing");
+		// City is added only when non-empty.
+		if (!TextUtils.isEmpty(appl.getCity())) {
+			partmers.put("city", appl.getCity());
+		}
+		showLoading();
+		if (flag==0) {
+			new RequestThread( handler, "edition=1.0&interface=Cirrhosis&api=contents", 0, partmers , set_type);
+		}else
+		if(flag==1){
+			new RequestThread( handler, "edition=1.0&interface=Cirrhosis&api=contents", 1, partmers , set_type);
+		}
+	}
+	/**
+	 * setStatusBarColor and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS need API 21, and this method does no
+	 * version check.
+	 */
+	@SuppressLint("NewApi")
+	private void setStatusBar() {
+		Window window = mThridActivity.getWindow();
+		window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+		window.setStatusBarColor(Color.TRANSPARENT);
+
+		ViewGroup mContentView = (ViewGroup) mThridActivity.findViewById(Window.ID_ANDROID_CONTENT); 
+		mContentView.getChildAt(0);
+	}
+	@Override
+	protected void init() {
+		// tv_backfather is assigned here rather than in findViews, so it must be set before
+		// setListeners uses it.
+		tv_backfather = (TextView) findViewById(R.id.tv_backfather);
+	}
+
+	@Override
+	protected void setListeners() {
+
+		tv_backfather.setOnClickListener(this);
+		frame_message.setOnClickListener(this);
+	}
+
+	@Override
+	protected void widgetClick(View v) {
+		switch (v.getId()) {
+		case R.id.frame_message:
+			if (!TextUtils.isEmpty(frameconsultlink)) {
+				Intent urlIntent = new Intent(context, WebViewActivity.class);
+				urlIntent.putExtra("url", frameconsultlink);
+				startActivity(urlIntent);
+			}
+			break;
+		case R.id.tv_backfather:
+			AppManager.getAppManager().finishActivity(this);
+			break;
+		}
+	}
+
+	/**
+	 * Swallows the first back press so back cannot close the dialog. Other keys and repeats pass
+	 * through.
+	 */
+	DialogInterface.OnKeyListener keylistener = new DialogInterface.OnKeyListener() {
+		@Override
+		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+
+				return true;
+			} else {
+				return false;
+			}
+		}
+	};
+
+	private void showPhoneDialog() {
+
+		View view = LayoutInflater.from(context).inflate(
+				R.layout.alertdialog_phone, null);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		phoneDialog = builder.create();
+		// show() comes first because AlertDialog installs its own content then, and the custom
+		// layout must replace it.
+		phoneDialog.show();
+		phoneDialog.setOnKeyListener(keylistener);
+		phoneDialog.setCancelable(false);
+		phoneDialog.getWindow().setContentView(view); // display custom layout
+		phoneDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		RelativeLayout rel_ok = (RelativeLayout) view.findViewById(R.id.rel_ok);
+		RelativeLayout rel_cancel = (RelativeLayout) view
+				.findViewById(R.id.rel_cancel);
+		rel_cancel.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				phoneDialog.dismiss();
+			}
+		});
+		rel_ok.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				phoneDialog.dismiss();
+				// ACTION_CALL dials at once and needs the CALL_PHONE permission.
+				Intent intent = new Intent(Intent.ACTION_CALL,
+						Uri.parse("tel:" + framephone));
+				context.startActivity(intent);
+			}
+		});
+
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// Only positions above 1 open the detail screen, and nothing identifies the tapped item.
+		if(position>1){
+			Intent intent = new Intent(this,TwoDetailActivity.class);
+			startActivity(intent);
+		}
+	}
+
+	@Override
+	public void onRefresh() {
+		ps=1;
+		sendWeb(0);
+	}
+	/**
+	 * Stops both list indicators and runs for every response.
+	 */
+	public void onLoad(){
+		tXListView.stopLoadMore();
+		tXListView.stopRefresh();
+		tXListView.setRefreshTime("刚刚");
+	}
+
+	@Override
+	public void onLoadMore() {
+		ps++;
+		sendWeb(1);
+	}
+	/**
+	 * The handler binds to the thread that creates the activity, so list changes happen there.
+	 */
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			String strJson = (String) msg.obj;
+			switch (msg.what) {
+			case 0:
+				onLoad();
+				dismissLoading();
+				LogUtils.e("\ufffd\ufffd\ufffd\ufffd//////////\ufffd\ufffd", strJson);
+				try {
+					JSONObject result = new JSONObject(strJson);
+					int code = result.optInt("code");
+					String message=result.optString("msg");
+					if(code==200){
+						JSONObject resultobject=result.optJSONObject("data");
+						if(resultobject!=null){
+							arr = resultobject.optJSONArray("data");
+							if(arr!=null){
+								// Fewer than 20 items marks the last page.
+								if(arr.length()<20){
+									tXListView.setPullLoadEnable(false);
+								}else{
+									tXListView.setPullLoadEnable(true);
+								}
+								if(arr!=null){
+									// A fresh adapter discards any rows appended earlier.
+									tThridActivityAdapter = new ThridActivityAdapter(context, arr);
+									tXListView.setAdapter(tThridActivityAdapter);
+								}
+							}else{
+								tXListView.setPullLoadEnable(false);
+							}
+						} 
+					}else{
+						LogUtils.e("ThridActivity", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02a7\ufffd\ufffd");
+						// A code other than 200 stops paging and keeps the current rows.
+						tXListView.setPullLoadEnable(false);
+					}
+					
+				} catch (Exception e) {
+					e.printStackTrace();
+					// After a parse failure, the next load-more requests page 2.
+					ps = 1;
+				}
+				break;
+			case 1:
+				onLoad();
+				dismissLoading();
+				try {
+					JSONObject result = new JSONObject(strJson);
+					int code = result.optInt("code");
+					String message = result.optString("msg");
+					if(code==200){
+						JSONObject resultobject = result.optJSONObject("data");
+						if(resultobject!=null){
+							JSONArray addDatas = resultobject.optJSONArray("data");
+							if(addDatas!=null){
+								if(addDatas.length()<20){
+									tXListView.setPullLoadEnable(false);
+								}else{
+									tXListView.setPullLoadEnable(true);
+								}
+								// Empty pages are skipped rather than appended.
+								if(addDatas.length()>0){
+									tThridActivityAdapter.addDate(addDatas);
+								}
+							}
+						}
+					}else{
+						LogUtils.e("ThridActivity", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02a7\ufffd\ufffd");
+						tXListView.setPullLoadEnable(false);
+					}
+				} catch (JSONException e) {
+				}
+				break;
+			}
+		}
+	};
+	protected void onPause() {
+		super.onPause();
+		// JPush calls mirror the activity's pause and resume.
+		JPushInterface.onPause(this);
+	}
+
+	protected void onResume() {
+		super.onResume();
+		JPushInterface.onResume(this);
+	}
+
+
+}

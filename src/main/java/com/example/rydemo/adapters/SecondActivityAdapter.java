@@ -1,0 +1,171 @@
+package com.example.rydemo.adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.example.rydemo.activitys.OneDetailActivity;
+import com.example.rydemo.utils.LogUtils;
+import com.example.rydemo.viewutils.RoundImageView;
+import com.gb.gbly.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Adapter over a JSONArray of item objects. Each row shows the title, the content with a coloured
+ * "更多消息" suffix, the created time, the praise count and the first picture.
+ */
+public class SecondActivityAdapter extends BaseAdapter {
+
+	private String TAG = "SecondActivityAdapter";
+	/**
+	 * Static so the static ViewHolder can reach it to start the detail screen. Every new adapter
+	 * overwrites it for all instances.
+	 */
+	static Context mContext;
+	private JSONArray dateArray;
+
+	public SecondActivityAdapter(Context mContext, JSONArray dateArray) {
+		super();
+		SecondActivityAdapter.mContext = mContext;
+		this.dateArray = dateArray;
+	}
+
+	/**
+	 * A null array is replaced by an empty one, so getCount() returns 0 and does not throw.
+	 */
+	public void setDate(JSONArray dateArray) {
+		this.dateArray = dateArray;
+		if (dateArray == null) {
+			this.dateArray = new JSONArray();
+		}
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * Appends to the current array in place. A null argument is ignored and triggers no refresh.
+	 */
+	public void addDate(JSONArray dateArray) {
+		if (dateArray != null) {
+			for (int i = 0; i < dateArray.length(); i++) {
+				this.dateArray.put(dateArray.optJSONObject(i));
+			}
+			notifyDataSetChanged();
+		}
+
+	}
+
+	@Override
+	public int getCount() {
+		return dateArray.length();
+	}
+
+	@Override
+	public JSONObject getItem(int position) {
+		return dateArray.optJSONObject(position);
+	}
+
+	@Override
+	public long getItemId(int i) {
+		return i;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder = null;
+		// A new row builds its holder, which stores itself as the view's tag. A reused row reads
+		// that tag back.
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(
+					R.layout.item_thridleft, null);
+			viewHolder = new ViewHolder(convertView, position,
+					getItem(position));
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+
+		getItem(position);
+		viewHolder.tv_title.setText(getItem(position).optString("title"));
+		String content = getItem(position).optString("content");
+		content = content + "..." + "更多消息";
+		// The colour span covers only the appended suffix. For content "abc", the text becomes
+		// "abc...更多消息", bstart is 6 and bend is 10.
+		int bstart = content.indexOf("更多消息");
+		int bend = bstart + "更多消息".length();
+		SpannableStringBuilder title_builder = new SpannableStringBuilder(
+				content);
+		title_builder
+				.setSpan(new ForegroundColorSpan(mContext.getResources()
+						.getColor(R.color.tab_select)), bstart, bend,
+						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		viewHolder.tv_content.setText(title_builder);
+		viewHolder.time.setText(getItem(position).optString("created"));
+		viewHolder.tv_like.setText(getItem(position).optString("praiseSum"));
+
+		JSONArray picjosn = getItem(position).optJSONArray("pic");
+		// Only the first picture is shown. An empty path is logged and not loaded.
+		if (picjosn.length() > 0) {
+			try {
+				String imagePath = (String) picjosn.get(0);
+				if (!TextUtils.isEmpty(imagePath)) {
+
+					ImageLoader.getInstance().displayImage(imagePath,
+							viewHolder.img_tx);
+
+				} else {
+					LogUtils.e("ThridLeftAdapter", "imagePath 图片地址为空");
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return convertView;
+	}
+
+	static class ViewHolder {
+		RoundImageView img_tx;
+		TextView tv_title, tv_content, time, tv_like;
+		RelativeLayout rl_content, rela;
+
+		/**
+		 * Looks up the row views once and sets itself as the tag. A click opens OneDetailActivity
+		 * with the "id" of dateObj, the item passed when the row was created, and an int extra
+		 * "type" of 1.
+		 */
+		public ViewHolder(View view, final int position, final JSONObject dateObj) {
+			img_tx = (RoundImageView) view.findViewById(R.id.img_tx);
+			tv_title = (TextView) view.findViewById(R.id.tv_title);
+			tv_content = (TextView) view.findViewById(R.id.tv_content);
+			time = (TextView) view.findViewById(R.id.time);
+			tv_like = (TextView) view.findViewById(R.id.tv_like);
+			rl_content = (RelativeLayout) view.findViewById(R.id.rl_content);
+			rela =  (RelativeLayout) view.findViewById(R.id.rela);
+			rela.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					 if(dateObj !=null){
+						  Intent intent = new Intent(mContext,OneDetailActivity.class);
+						  String item_id = dateObj.optString("id");
+						 intent.putExtra("id", item_id);
+						 intent.putExtra("type",1);
+						 mContext.startActivity(intent);
+					}
+
+				}
+			});
+			view.setTag(this);
+		}
+	}
+}
