@@ -428,8 +428,12 @@ public class OneDetailActivity extends BaseActivity implements XListView.IXListV
 
 	
     private void showShare(){
-
-    }
+		Intent share = new Intent(Intent.ACTION_SEND);
+		share.setType("text/plain");
+		share.putExtra(Intent.EXTRA_SUBJECT, title);
+		share.putExtra(Intent.EXTRA_TEXT, title + " " + shareURLALL);
+		startActivity(Intent.createChooser(share, "分享"));
+	}
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,

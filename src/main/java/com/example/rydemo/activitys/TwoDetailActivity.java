@@ -264,6 +264,11 @@ public class TwoDetailActivity extends BaseActivity implements
 	
 	
 	private void showShare() {
+		Intent share = new Intent(Intent.ACTION_SEND);
+		share.setType("text/plain");
+		share.putExtra(Intent.EXTRA_SUBJECT, title);
+		share.putExtra(Intent.EXTRA_TEXT, title + " " + shareURLALL);
+		startActivity(Intent.createChooser(share, "分享"));
 	}
 	
 	private void showPhoneDialog() {

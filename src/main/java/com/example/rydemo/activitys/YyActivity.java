@@ -125,8 +125,8 @@ public class YyActivity extends BaseActivity {
 									JSONObject firstobject = (JSONObject) addDatas.get(0);
 									if (firstobject != null){
 										tv_yy.setText(firstobject.optString("name"));
-										sendhosId = firstobject.optString("");
-										PPWSingleSelect.setSelect(firstobject.optString(""));
+										sendhosId = firstobject.optString("id");
+										PPWSingleSelect.setSelect(firstobject.optString("id"));
 									}
 
 
@@ -135,7 +135,7 @@ public class YyActivity extends BaseActivity {
 												.get(i);
 										if (item != null) {
 											map = new HashMap<String, String>();
-											map.put("key", item.optString(""));
+											map.put("key", item.optString("id"));
 											map.put("value", item.optString("name"));
 											list.add(map);
 										}
@@ -209,7 +209,7 @@ public class YyActivity extends BaseActivity {
 		partmers.put("name", str_name);
 		partmers.put("content", str_bqms);
 		if (!TextUtils.isEmpty(sendhosId)) {
-			partmers.put("", sendhosId);
+			partmers.put("hospitalId", sendhosId);
 		}
 
 		if (!TextUtils.isEmpty(appl.getCity())) {
@@ -318,7 +318,7 @@ public class YyActivity extends BaseActivity {
 					ToastUtil.show(context, "");
 					break;
 				} else {
-					String telRegex = "";// 电话号码正则
+					String telRegex = "1\\d{10}";// 电话号码正则
 					if (!str_phone.matches(telRegex)) {
 						b_phone = false;
 						ToastUtil.show(context, "");

@@ -86,7 +86,7 @@ public class YyghActivity extends BaseActivity {
     protected void findViews() {
         setContentView(R.layout.lay_yygh_activity);
         mYyghActivity =this;
-        id = getIntent().getStringExtra("");
+        id = getIntent().getStringExtra("id");
         tv_backfather = (TextView) findViewById(R.id.tv_backfather);
         btn_submit = (Button) findViewById(R.id.btn_submit);
         et_name = (EditText) findViewById(R.id.et_name);
@@ -101,7 +101,7 @@ public class YyghActivity extends BaseActivity {
         partmers.put("name", str_name);
         partmers.put("content", str_bqms);
         if (!TextUtils.isEmpty(id)) {
-            partmers.put("", id);
+            partmers.put("expertId", id);
         }
 
         if (!TextUtils.isEmpty(appl.getCity())) {
@@ -169,7 +169,7 @@ public class YyghActivity extends BaseActivity {
                     ToastUtil.show(context, "");
                     break;
                 } else {
-                    String telRegex = "";// 电话号码正则
+                    String telRegex = "1\\d{10}";// 电话号码正则
                     if (!str_phone.matches(telRegex)) {
                         b_phone = false;
                         ToastUtil.show(context, "");

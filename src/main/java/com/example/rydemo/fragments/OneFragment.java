@@ -265,7 +265,8 @@ public class OneFragment extends BaseFragment implements XListView.IXListViewLis
 								
 										ADInfo info = new ADInfo();
 										info.setUrl(adPic);
-										info.setContent("pic"+i);
+										info.setContent(adLink);
+										info.setType("pic"+i);
 										httpinfos.add(info);
 										
 									}
@@ -273,7 +274,7 @@ public class OneFragment extends BaseFragment implements XListView.IXListViewLis
 								    mImageCycleView.setImageResources(httpinfos, mAdCycleViewListener,bannertype);
 								}
 								
-								JSONArray addDatas = readsjson.optJSONArray("reads");
+								JSONArray addDatas = readsjson.optJSONArray("data");
 								if (addDatas != null) {
 									if(addDatas.length()<20){
 										mXListView.setPullLoadEnable(false);

@@ -59,7 +59,7 @@ public class PostThread extends Thread {
 
 	public PostThread(String method, Map<String, Object> partmers, RequestResult do_con) {
 		super();
-		this.url_path = "http://interface.sample.example/index.php/Interface?source=an_2_01&version=1.0&";
+		this.url_path = System.getProperty("rydemo.api", "http://interface.sample.example/index.php/Interface?source=an_2_01&version=1.0&");
 		this.partmers = partmers;
 		this.method = method;
 		this.do_con = do_con;

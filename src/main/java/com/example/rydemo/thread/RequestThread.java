@@ -36,7 +36,7 @@ public class RequestThread extends Thread {
 		super();
 		this.handler = handler;
 		this.flag = flag;
-		this.url_path = "http://interface.sample.example/index.php/Interface?source=an_2_01&version=1.0&";
+		this.url_path = System.getProperty("rydemo.api", "http://interface.sample.example/index.php/Interface?source=an_2_01&version=1.0&");
 		this.partmers = partmers;
 		this.method = method;
 		this.type = type;

@@ -135,11 +135,11 @@ public class MyTabWidget extends LinearLayout {
 			if (i == 0) {
 				textView.setChecked(true);
 				textView.setTextColor(text_select_color);
-				tabview.setBackgroundColor(Color.parseColor(""));
+				tabview.setBackgroundColor(Color.parseColor("#E6F2FF"));
 			} else {
 				textView.setChecked(false);
 				textView.setTextColor(text_unselect_color);
-				tabview.setBackgroundColor(Color.parseColor(""));
+				tabview.setBackgroundColor(Color.parseColor("#FFFFFF"));
 			}
 		}
 	}
@@ -169,11 +169,11 @@ public class MyTabWidget extends LinearLayout {
 			if (((Integer) view.getTag()).intValue() == index) {
 				view.setChecked(true);
 				view.setTextColor(text_select_color);
-				mViewList.get(i).setBackgroundColor(Color.parseColor(""));
+				mViewList.get(i).setBackgroundColor(Color.parseColor("#E6F2FF"));
 			} else {
 				view.setChecked(false);
 				view.setTextColor(text_unselect_color);
-				mViewList.get(i).setBackgroundColor(Color.parseColor(""));
+				mViewList.get(i).setBackgroundColor(Color.parseColor("#FFFFFF"));
 
 			}
 		}

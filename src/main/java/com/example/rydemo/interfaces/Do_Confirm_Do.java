@@ -1,0 +1,8 @@
+package com.example.rydemo.interfaces;
+
+/**
+ * 选择确认回调
+ */
+public interface Do_Confirm_Do {
+	void doConfirm(Object studArr);
+}
