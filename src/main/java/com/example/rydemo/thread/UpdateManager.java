@@ -192,7 +192,7 @@ public class UpdateManager {
 				byte buf[] = new byte[1024];
 				do {
 					int numread = is.read(buf);
-					count += numread;
+					count += Math.max(numread, 0);
 					currentLength = (double) count;
 					progress = (int) (((float) count / length) * 100);
 					// 更新进度
