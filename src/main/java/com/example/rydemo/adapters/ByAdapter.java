@@ -132,17 +132,16 @@ public class ByAdapter extends BaseAdapter {
 			}
 
 		} else {
-			// The list only hands back a convertView made for the same view type, so the tag cast
-			// matches the holder class created for that type.
+			// A recycled view gets a new holder too, so its click handler opens this row's item.
 			switch (type) {
 			case TYPE_1:
-				ViewHolder_one = (ViewHolder_One) convertView.getTag();
+				ViewHolder_one = new ViewHolder_One(convertView, position, getItem(position));
 				break;
 			case TYPE_2:
-				viewHolder_two = (ViewHolder_Two) convertView.getTag();
+				viewHolder_two = new ViewHolder_Two(convertView, position, getItem(position));
 				break;
 			case TYPE_3:
-				viewHolder_three = (ViewHolder_Three) convertView.getTag();
+				viewHolder_three = new ViewHolder_Three(convertView, position, getItem(position));
 				break;
 			}
 		}
@@ -265,8 +264,6 @@ public class ByAdapter extends BaseAdapter {
 					}
 				}
 			});
-			// Stores the holder on the row so getView can reuse the looked-up views when the row
-			// is recycled.
 			view.setTag(this);
 		}
 

@@ -128,8 +128,8 @@ public class HlAdapter extends BaseAdapter {
     }
 
     /**
-     * A new view builds its holder, which stores itself as the view's tag. A recycled view of the
-     * same type hands that holder back through getTag. Binding then runs the same way for both.
+     * A new view and a recycled view of the same type each get a new holder, so a row's click
+     * handler opens that row's item. Binding then runs the same way for both.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -156,17 +156,15 @@ public class HlAdapter extends BaseAdapter {
             }
 
         } else {
-            // The cast is to the holder class of this type, because the list only recycles a view
-            // into a row with the same view type.
             switch (type) {
                 case TYPE_1:
-                    ViewHolder_one = (ViewHolder_One) convertView.getTag();
+                    ViewHolder_one = new ViewHolder_One(convertView,position,getItem(position));
                     break;
                 case TYPE_2:
-                    viewHolder_two = (ViewHolder_Two) convertView.getTag();
+                    viewHolder_two = new ViewHolder_Two(convertView,position,getItem(position));
                     break;
                 case TYPE_3:
-                    viewHolder_three = (ViewHolder_Three) convertView.getTag();
+                    viewHolder_three = new ViewHolder_Three(convertView,position,getItem(position));
                     break;
             }
         }

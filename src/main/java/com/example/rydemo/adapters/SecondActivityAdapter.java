@@ -85,15 +85,14 @@ public class SecondActivityAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
-		// A new row builds its holder, which stores itself as the view's tag. A reused row reads
-		// that tag back.
+		// New and reused rows each get a new holder, so a click opens this row's item.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_thridleft, null);
 			viewHolder = new ViewHolder(convertView, position,
 					getItem(position));
 		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
+			viewHolder = new ViewHolder(convertView, position, getItem(position));
 		}
 
 		getItem(position);
@@ -140,8 +139,8 @@ public class SecondActivityAdapter extends BaseAdapter {
 		RelativeLayout rl_content, rela;
 
 		/**
-		 * Looks up the row views once and sets itself as the tag. A click opens OneDetailActivity
-		 * with the "id" of dateObj, the item passed when the row was created, and an int extra
+		 * Looks up the row views and sets itself as the tag. A click opens OneDetailActivity
+		 * with the "id" of dateObj, the item this holder was built for, and an int extra
 		 * "type" of 1.
 		 */
 		public ViewHolder(View view, final int position, final JSONObject dateObj) {

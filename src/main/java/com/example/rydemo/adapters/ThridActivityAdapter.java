@@ -115,9 +115,9 @@ public class ThridActivityAdapter extends BaseAdapter {
 		ViewHolder_Two viewHolder_two = null;
 		ViewHolder_Three viewHolder_three = null;
 
-		// The type decides both which layout to inflate and which holder class to cast from the
-		// tag. ListView only hands back a convertView created for the same type, so the cast
-		// matches.
+		// The type decides both which layout to inflate and which holder class to build. ListView
+		// only hands back a convertView created for the same type, so the holder finds its views.
+		// A recycled view gets a new holder too, so its click handler opens this row's item.
 		int type = getItemViewType(position);
 		if (convertView == null) {
 
@@ -146,13 +146,13 @@ public class ThridActivityAdapter extends BaseAdapter {
 		} else {
 			switch (type) {
 			case TYPE_1:
-				ViewHolder_one = (ViewHolder_One) convertView.getTag();
+				ViewHolder_one = new ViewHolder_One(convertView, position, getItem(position));
 				break;
 			case TYPE_2:
-				viewHolder_two = (ViewHolder_Two) convertView.getTag();
+				viewHolder_two = new ViewHolder_Two(convertView, position, getItem(position));
 				break;
 			case TYPE_3:
-				viewHolder_three = (ViewHolder_Three) convertView.getTag();
+				viewHolder_three = new ViewHolder_Three(convertView, position, getItem(position));
 				break;
 			}
 

@@ -90,7 +90,7 @@ public class ThridLeftAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder(convertView, position,
 					getItem(position));
 		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
+			viewHolder = new ViewHolder(convertView, position, getItem(position));
 		}
 
 		getItem(position);

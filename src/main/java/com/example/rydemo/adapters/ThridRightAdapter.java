@@ -132,8 +132,9 @@ public class ThridRightAdapter extends BaseAdapter{
 		ViewHolder_One viewOne=null;
         ViewHolder_Two viewTwo=null;
         ViewHolder_Three viewThrid=null;
-        // The list only recycles a view into a position of the same type. Because of that, the tag
-        // on convertView can be cast to the holder class that matches this type.
+        // The list only recycles a view into a position of the same type, so the holder built for
+        // this type finds its views in convertView. A recycled view gets a new holder too, so its
+        // click handler opens this row's item.
         int type = getItemViewType(position);  
         if(convertView==null){
         	inflater=LayoutInflater.from(mContext);
@@ -156,13 +157,13 @@ public class ThridRightAdapter extends BaseAdapter{
         }else{
         	 switch (type){
              case TYPE_1: 
-                 viewOne=(ViewHolder_One) convertView.getTag();
+                 viewOne=new ViewHolder_One(convertView,position,getItem(position));
                  break;
              case TYPE_2: 
-                 viewTwo=(ViewHolder_Two) convertView.getTag();
+                 viewTwo=new ViewHolder_Two(convertView,position,getItem(position));
                  break;
              case TYPE_3: 
-                 viewThrid=(ViewHolder_Three) convertView.getTag();
+                 viewThrid=new ViewHolder_Three(convertView,position,getItem(position));
                  break;
              default: 
                  break; 
@@ -233,8 +234,8 @@ public class ThridRightAdapter extends BaseAdapter{
 		return convertView;
 	}
 	/**
-	 * Looks up the row's child views once per inflated row. The click listener captures the item
-	 * passed to the constructor, not the item bound later.
+	 * Looks up the row's child views each time getView binds a row. The click listener captures
+	 * the item passed to the constructor, which is the row's own item.
 	 */
 	class ViewHolder_One{
 		ImageView img_title_one;
@@ -271,8 +272,6 @@ public class ThridRightAdapter extends BaseAdapter{
 					}
 				}
 			});
-			// getView reads this tag back when the row is recycled, so it must be set on every
-			// newly inflated row.
 			view.setTag(this);
 		}
 	}

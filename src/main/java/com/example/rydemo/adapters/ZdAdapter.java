@@ -132,7 +132,7 @@ public class ZdAdapter extends BaseAdapter {
 		int type = getItemViewType(position);
 
 		// A new row inflates the layout for its type. The holder constructor stores itself as the
-		// view's tag, so later recycling can find it.
+		// view's tag.
 		if (convertView == null) {
 			inflater = LayoutInflater.from(mContext);
 			switch (type) {
@@ -162,20 +162,19 @@ public class ZdAdapter extends BaseAdapter {
 			}
 
 		} else {
-			// ListView only hands back a convertView of the same view type, so the tag holds the
-			// holder class that matches this type.
+			// A recycled view gets a new holder too, so its click handler opens this row's item.
 			switch (type) {
 			case TYPE_1:
 
-				holder_One = (ViewHolder_One) convertView.getTag();
+				holder_One = new ViewHolder_One(convertView, position, getItem(position));
 				break;
 			case TYPE_2:
 
-				holder_Two = (ViewHolder_Two) convertView.getTag();
+				holder_Two = new ViewHolder_Two(convertView, position, getItem(position));
 				break;
 			case TYPE_3:
 
-				holder_Three = (ViewHolder_Three) convertView.getTag();
+				holder_Three = new ViewHolder_Three(convertView, position, getItem(position));
 				break;
 
 			default:
@@ -295,7 +294,6 @@ public class ZdAdapter extends BaseAdapter {
 				}
 			});
 
-			// The tag is how getView gets this holder back when the view is recycled.
 			view.setTag(this);
 		}
 

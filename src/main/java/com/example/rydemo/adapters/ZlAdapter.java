@@ -112,7 +112,7 @@ public class ZlAdapter extends BaseAdapter{
 	@Override
 	public int getViewTypeCount() {
 		// ListView keeps one recycle pool per type, so a convertView always comes from a row of
-		// the same type. That is what makes the getTag casts in getView hold.
+		// the same type, with the views its holder looks up.
 		return 3;
 	}
 	
@@ -123,8 +123,7 @@ public class ZlAdapter extends BaseAdapter{
 		ViewHolder_One ViewHolder_one = null;
 		ViewHolder_Two viewHolder_two = null;
 		ViewHolder_Three viewHolder_three = null;
-		// The type decides both the layout to inflate and the holder class expected in the view's
-		// tag.
+		// The type decides both the layout to inflate and the holder class to build.
 		int type = getItemViewType(position);
 
 		if (convertView == null) {
@@ -151,15 +150,14 @@ public class ZlAdapter extends BaseAdapter{
 			switch (type) {
 
 			case TYPE_1:
-				// The holder was attached by its constructor through setTag when this view was
-				// first inflated.
-				ViewHolder_one = (ViewHolder_One) view.getTag();
+				// A recycled view gets a new holder too, so its click handler opens this row's item.
+				ViewHolder_one = new ViewHolder_One(view,position, getItem(position));
 				break;
 			case TYPE_2:
-				viewHolder_two = (ViewHolder_Two) view.getTag();
+				viewHolder_two = new ViewHolder_Two(view,position, getItem(position));
 				break;
 			case TYPE_3:
-				viewHolder_three = (ViewHolder_Three) view.getTag();
+				viewHolder_three = new ViewHolder_Three(view,position, getItem(position));
 				break;
 
 			}
@@ -250,8 +248,7 @@ public class ZlAdapter extends BaseAdapter{
 			tv_eye_one = (TextView) view.findViewById(R.id.tv_eye_one);	
 			layout_one =(RelativeLayout) view.findViewById(R.id.layout_one);
 			jsonObject = dateObj;
-			// The listener captures dateObj when the row is inflated and is not set again when
-			// getView reuses the view.
+			// The listener captures dateObj, the item this holder was built for.
 			layout_one.setOnClickListener(new View.OnClickListener() {					
 				@Override
 				public void onClick(View v) {
@@ -267,7 +264,6 @@ public class ZlAdapter extends BaseAdapter{
 				}
 			});			
 			
-			// getView depends on this tag to recover the holder from a recycled view.
 			view.setTag(this);
 		}
 
@@ -306,7 +302,6 @@ public class ZlAdapter extends BaseAdapter{
 				}
 			});	
 			
-			// getView depends on this tag to recover the holder from a recycled view.
 			view.setTag(this);
 		}
 	}
@@ -342,7 +337,6 @@ public class ZlAdapter extends BaseAdapter{
 				}
 			});	
 			
-			// getView depends on this tag to recover the holder from a recycled view.
 			view.setTag(this);
 		}
 		

@@ -148,17 +148,16 @@ public class ZzAdapter extends BaseAdapter{
 				break;
 			}
 		}else{
-			// A recycled view is handed back for the same view type, so the tag is cast to the
-			// holder that matches that type.
+			// A recycled view gets a new holder too, so its click handler opens this row's item.
 			switch (type) {
 			case TYPE_1:
-				ViewHolder_one = (ViewHolder_One)convertView.getTag();
+				ViewHolder_one = new ViewHolder_One(convertView,position,getItem(position));
 				break;
 			case TYPE_2:
-				viewHolder_two = (ViewHolder_Two)convertView.getTag();
+				viewHolder_two = new ViewHolder_Two(convertView,position,getItem(position));
 				break;
 			case TYPE_3:
-				viewHolder_three = (ViewHolder_Three)convertView.getTag();
+				viewHolder_three = new ViewHolder_Three(convertView,position,getItem(position));
 				break;
 			}
 		}
@@ -228,8 +227,8 @@ public class ZzAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Finds the row's views, attaches the click handler and tags the view with itself for reuse in
-	 * getView.
+	 * Finds the row's views, attaches the click handler for this row's item and tags the view with
+	 * itself.
 	 */
 	class ViewHolder_One{
 		ImageView img_title_one;
