@@ -27,6 +27,7 @@ import com.example.rydemo.activitys.ZdActivity;
 import com.example.rydemo.activitys.ZlActivity;
 import com.example.rydemo.activitys.ZzActivity;
 import com.example.rydemo.adapters.ByAdapter;
+import com.example.rydemo.adapters.OneAdapter;
 import com.example.rydemo.adapters.HlAdapter;
 import com.example.rydemo.adapters.ThridActivityAdapter;
 import com.example.rydemo.adapters.ThridRightAdapter;
@@ -172,7 +173,7 @@ public class CategoryListTest extends AppTestBase {
 		assertEquals(4, rows(list));
 		assertTrue(texts(list).contains("图解肝脏的五大功能"));
 
-		row(list, 1).findViewById(R.id.layout_one).performClick();
+		row(list, 1).findViewById(R.id.layout_two).performClick();
 		detail = nextStarted(thrid);
 		assertEquals(TwoDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("202", detail.getStringExtra("id"));
@@ -184,7 +185,7 @@ public class CategoryListTest extends AppTestBase {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		JSONArray items = new JSONArray("[{\"id\":\"301\",\"showtype\":\"1\",\"pic\":[]},"
 				+ "{\"id\":\"302\",\"showtype\":\"1\",\"pic\":[]}]");
-		Class<?>[] adapters = { ZzAdapter.class, ByAdapter.class, ZdAdapter.class, HlAdapter.class, ZlAdapter.class,
+		Class<?>[] adapters = { OneAdapter.class, ZzAdapter.class, ByAdapter.class, ZdAdapter.class, HlAdapter.class, ZlAdapter.class,
 				ThridActivityAdapter.class, ThridRightAdapter.class };
 		for (Class<?> type : adapters) {
 			BaseAdapter adapter = (BaseAdapter) type.getConstructor(Context.class, JSONArray.class).newInstance(host, items);

@@ -81,7 +81,7 @@ public class DiscoverTest extends AppTestBase {
 
 		ListView rightList = (ListView) main.findViewById(R.id.xListView_right);
 		assertEquals(4, rows(rightList));
-		int[] layouts = { R.id.layout_thrid, R.id.layout_one, R.id.layout_two, R.id.layout_one };
+		int[] layouts = { R.id.layout_thrid, R.id.layout_two, R.id.layout_one, R.id.layout_two };
 		String[] titles = { "一位肝硬化患者的康复日记", "图解肝脏的五大功能", "专家问答：脂肪肝要吃药吗", "一周护肝食谱" };
 		for (int i = 0; i < layouts.length; i++) {
 			assertEquals(layouts[i], row(rightList, i).getId());

@@ -93,13 +93,12 @@ public class OneAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        // The holder stores itself as the view's tag, and the else branch reads it back when a row
-        // is recycled.
+        // New and reused rows each get a new holder, so a click opens this row's item.
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_onelist, null);
             viewHolder = new ViewHolder(convertView,position ,getItem(position));
         } else {
-            viewHolder = (ViewHolder) convertView.getTag();         //缓存
+            viewHolder = new ViewHolder(convertView,position ,getItem(position));
         }
 
         getItem(position);

@@ -81,7 +81,7 @@ public class TwoDetailAdapter extends BaseAdapter{
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_thrid_right_thrid,null); 
             viewOne=new ViewHolder(convertView,position,getItem(position));
         }else{
-        	viewOne=(ViewHolder) convertView.getTag();
+        	viewOne=new ViewHolder(convertView,position,getItem(position));
         }
 		JSONObject dateJson = getItem(position);
         viewOne.tv_title_thrid.setText(getItem(position).optString("title"));
