@@ -21,6 +21,8 @@ import com.gb.gbly.R;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -91,6 +93,21 @@ public class ConsultTest extends AppTestBase {
 		Intent profile = nextStarted(main);
 		assertEquals(ZjjsActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals("1", profile.getStringExtra("id"));
+	}
+
+	/** The expert pages survive the activity being re-created (e.g. on rotation). */
+	@Test
+	public void consultPagesShowExpertsAfterRecreate() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		int before = requests("consultation").size();
+		((ViewGroup) controller.get().findViewById(R.id.tab_widget)).getChildAt(1).performClick();
+		waitForRequests("consultation", before + 1);
+		controller.recreate();
+		waitForRequests("consultation", before + 2);
+		MainActivity main = controller.get();
+		((ViewGroup) main.findViewById(R.id.tab_widget)).getChildAt(1).performClick();
+		settle();
+		assertTrue(texts(main.findViewById(R.id.viewPager_two)).contains("王建华"));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.example.rydemo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -47,6 +48,27 @@ public class VersionTest extends AppTestBase {
 		assertEquals("file://" + apk.getPath(), install.getDataString());
 		assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/gbly.apk").toPath()),
 				Files.readAllBytes(apk.toPath()));
+	}
+
+	/** A download that fails (here the package can't be written) closes the progress dialog and installs nothing. */
+	@Test
+	public void failedDownloadClosesProgressDialog() {
+		File apk = new File("/sdcard/object/android_version.apk");
+		apk.delete();
+		apk.mkdirs(); // a folder where the package should be written
+		try {
+			MainActivity main = start(MainActivity.class, null);
+			waitFor(shown(R.id.bt_ok));
+			dialogWith(R.id.bt_ok).findViewById(R.id.bt_ok).performClick();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return dialogWith(R.id.tv_progress) == null;
+				}
+			});
+			assertNull(nextStarted(main));
+		} finally {
+			apk.delete();
+		}
 	}
 
 	/** The showing dialog whose content has the view, or null. */

@@ -295,6 +295,7 @@ public class OneFragment extends BaseFragment implements XListView.IXListViewLis
 						}
 					}catch (JSONException e)
 					{
+						ps--;
 					}
 					
 					break;
@@ -770,7 +771,7 @@ private void send2web_CheckVersion(int flag) {
             sb.append(newLocation.getBearing());
             System.out.println("cccccc"+newLocation.getLongitude()+"cccccccccccccccccc"+newLocation.getLatitude());
             Toast.makeText(mcontext, "经度:"+newLocation.getLongitude()+" 纬度:"+newLocation.getLatitude(), Toast.LENGTH_SHORT).show();
-        } else if(newLocation == null && "".equals(newLocation)){
+        } else {
         	Toast.makeText(mcontext, "newLocation为空", Toast.LENGTH_SHORT).show();
         }  
     }

@@ -125,8 +125,8 @@ public class ThridLeftFragment extends BaseFragment implements XListView.IXListV
 	private String set_type="get";
 	/**
 	 * Flag 0 asks for what 0 (replace) and flag 1 for what 1 (append). Any other flag shows the
-	 * loading indicator but sends no request. ps is only ever set to 1 or incremented, so "pn" is
-	 * always sent. "city" is left out when empty or null.
+	 * loading indicator but sends no request. ps never drops below 1, so "pn" is always sent.
+	 * "city" is left out when empty or null.
 	 */
 	private void sendWeb(int flag){
 		Map<String, Object> partmers=new HashMap<String, Object>();
@@ -268,7 +268,7 @@ public class ThridLeftFragment extends BaseFragment implements XListView.IXListV
 						mxlistview.setPullLoadEnable(false);
 					}
 				}catch(JSONException e){
-					
+					ps--;
 				}
 				
 

@@ -191,7 +191,7 @@ public class ThridRightFragment extends BaseFragment implements XListView.IXList
 						mXListView.setPullLoadEnable(false);
 					}
 				}catch(JSONException e){
-					
+					ps--;
 				}
 				
 

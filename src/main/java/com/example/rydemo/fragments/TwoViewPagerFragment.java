@@ -48,6 +48,7 @@ public class TwoViewPagerFragment extends BaseFragment{
 	private TextView tv_right,tv_left;
 	private RelativeLayout rel_note,rel_phone,rel_message;
 	public static final String BUNDLE_DOCTOR="doctor";
+	public static final String BUNDLE_ITEM="item";
 	private Activity mContext;
 	private String mdoctor;
 	private View twoView;
@@ -58,7 +59,7 @@ public class TwoViewPagerFragment extends BaseFragment{
 	private Dialog phoneDialog;
 	private ListView listview_content;
 	private static final String tag = "TwoViewPagerFragment";
-	private JSONObject itemjson;
+	private JSONObject itemjson=new JSONObject();
 	/**
 	 * Handles the reply to the appointing request. A code of 200 is only logged, and nothing on
 	 * screen changes.
@@ -109,13 +110,16 @@ public class TwoViewPagerFragment extends BaseFragment{
 		
 
 	/**
-	 * The system re-creates fragments through this constructor. A fragment built this way has no
-	 * itemjson; only values passed through setArguments come back.
+	 * The system re-creates fragments through this constructor. Only values passed through
+	 * setArguments come back, so the other constructor keeps itemjson there too.
 	 */
 	public TwoViewPagerFragment(){}
 	
 	public TwoViewPagerFragment(JSONObject itemjson) {
 		this.itemjson=itemjson;
+		Bundle bundle=new Bundle();
+		bundle.putString(BUNDLE_ITEM, itemjson.toString());
+		setArguments(bundle);
 	}
 	
 	/**
@@ -136,6 +140,11 @@ public class TwoViewPagerFragment extends BaseFragment{
 		Bundle bundle=getArguments();
 		if(bundle!=null){
 			mdoctor=bundle.getString(BUNDLE_DOCTOR);
+			try {
+				itemjson=new JSONObject(bundle.getString(BUNDLE_ITEM, "{}"));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 		twoView=inflater.inflate(R.layout.fragment_two_viewpager, null);
 		img_tx=(CircleImageView)twoView.findViewById(R.id.img_tx);

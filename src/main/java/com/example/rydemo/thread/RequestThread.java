@@ -53,6 +53,7 @@ public class RequestThread extends Thread {
 		this.method = method;
 		this.isAdd = existA_id;
 		this.existSkey = existSkey;
+		this.type = "post";
 		run();
 	}
 

@@ -34,6 +34,8 @@ public class UpdateManager {
 	private static final int DOWN_UPDATE = 1;
 	/* 下载结束 */
 	private static final int DOWN_OVER = 2;
+	/* 下载失败 */
+	private static final int DOWN_FAIL = 3;
 
 	private Context mContext;
 	/* 提示语 */
@@ -194,7 +196,7 @@ public class UpdateManager {
 					int numread = is.read(buf);
 					count += Math.max(numread, 0);
 					currentLength = (double) count;
-					progress = (int) (((float) count / length) * 100);
+					progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
 					// 更新进度
 					mHandler.sendEmptyMessage(DOWN_UPDATE);
 					if (numread <= 0) {
@@ -209,8 +211,10 @@ public class UpdateManager {
 				is.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWN_FAIL);
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWN_FAIL);
 			}
 
 		}
@@ -233,6 +237,9 @@ public class UpdateManager {
 				break;
 			case DOWN_OVER:
 				installApk();
+				break;
+			case DOWN_FAIL:
+				downloadDialog.dismiss();
 				break;
 			default:
 				break;

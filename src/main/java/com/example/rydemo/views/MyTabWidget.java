@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class MyTabWidget extends LinearLayout {
 
-	private CharSequence[] mLabels;
+	private CharSequence[] mLabels = {};
 	private int mLabels_image;
 	private int[] mDrawableIds = null;
 	private int text_select_color;
@@ -75,6 +75,9 @@ public class MyTabWidget extends LinearLayout {
 			mLabels_image = 0;
 		}
 		removeAllViews();
+		mCheckedList.clear();
+		mViewList.clear();
+		mIndicateImgs.clear();
 		init(context);
 	}
 

@@ -6,8 +6,8 @@ public class CustomProgressDialogUtils {
     private static CustomProgressDialog progressDialog = null;
 
     /**
-     * Each call builds a new dialog and replaces the stored one, so dismissDialog only closes the
-     * most recent.
+     * Each call closes the stored dialog before it builds and shows a new one, so dismissDialog
+     * closes the only one on screen.
      */
     public static void showDialog(final Activity context) {
         if (context != null) {
@@ -20,7 +20,9 @@ public class CustomProgressDialogUtils {
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     progressDialog = CustomProgressDialog.createDialog(context);
                     progressDialog.show();
                 }
@@ -35,9 +37,10 @@ public class CustomProgressDialogUtils {
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Null until showDialog has run once.
+                    // Null while no dialog from showDialog is stored.
                     if (progressDialog != null) {
                         progressDialog.dismiss();
+                        progressDialog = null;
                     }
                 }
             });
