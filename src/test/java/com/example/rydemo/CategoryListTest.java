@@ -34,8 +34,10 @@ import com.example.rydemo.adapters.ThridRightAdapter;
 import com.example.rydemo.adapters.ZdAdapter;
 import com.example.rydemo.adapters.ZlAdapter;
 import com.example.rydemo.adapters.ZzAdapter;
+import com.example.rydemo.xlistviews.XListView;
 import com.gb.gbly.R;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -177,6 +179,44 @@ public class CategoryListTest extends AppTestBase {
 		detail = nextStarted(thrid);
 		assertEquals(TwoDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("202", detail.getStringExtra("id"));
+	}
+
+	/** A load-more reply that is no JSON (an error page) is not counted, so the next load-more asks for the same page. */
+	@Test
+	public void loadMoreAfterUnreadableReplyAsksForTheSamePage() {
+		for (Class<? extends Activity> type : Arrays.asList(SecondActivity.class, ZlActivity.class)) {
+			int before = requests("contents").size();
+			Activity screen = start(type, null);
+			waitForRequests("contents", before + 1);
+			String api = System.getProperty("rydemo.api");
+			System.setProperty("rydemo.api", server.baseUrl().replace("/index.php/Interface", "/files/page.html"));
+			try {
+				((XListView.IXListViewListener) screen).onLoadMore();
+				waitForLoadingClosed();
+			} finally {
+				System.setProperty("rydemo.api", api);
+			}
+			((XListView.IXListViewListener) screen).onLoadMore();
+			assertEquals(type.getSimpleName(), "2", lastRequest("contents", before + 2).get("pn"));
+		}
+	}
+
+	/** A row chosen through the list itself (as with a D-pad), the first one too, opens the detail of its item. */
+	@Test
+	public void firstRowChosenThroughTheListOpensItsItem() {
+		Object[][] screens = { { SecondActivity.class, R.id.xListView_second, OneDetailActivity.class, "101" },
+				{ ThridActivity.class, R.id.xListView_thrid, TwoDetailActivity.class, "201" } };
+		for (Object[] screen : screens) {
+			int before = requests("contents").size();
+			Activity activity = start(((Class<?>) screen[0]).asSubclass(Activity.class), null);
+			waitForRequests("contents", before + 1);
+			ListView list = (ListView) activity.findViewById((Integer) screen[1]);
+			int first = list.getHeaderViewsCount();
+			list.performItemClick(row(list, 0), first, list.getItemIdAtPosition(first));
+			Intent open = nextStarted(activity);
+			assertEquals(((Class<?>) screen[2]).getName(), open.getComponent().getClassName());
+			assertEquals(screen[3], open.getStringExtra("id"));
+		}
 	}
 
 	/** A row whose view the list recycles opens its own item, not the one the view was first built for. */

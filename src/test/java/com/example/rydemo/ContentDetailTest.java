@@ -2,6 +2,7 @@ package com.example.rydemo;
 
 import static com.example.rydemo.ArticleDetailTest.row;
 import static com.example.rydemo.ArticleDetailTest.text;
+import static com.example.rydemo.CategoryListTest.footer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -93,6 +94,24 @@ public class ContentDetailTest extends AppTestBase {
 		assertEquals(TwoDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("302", next.getStringExtra("id"));
 		assertTrue(detail.isFinishing());
+	}
+
+	/** Load-more on the related reads appends their next page, and the page keeps showing the item. */
+	@Test
+	public void loadMoreAppendsTheNextPageOfReads() {
+		int details = requests("contentDetail").size();
+		TwoDetailActivity detail = start(TwoDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TwoDetailActivity.class).putExtra("id", "101").putExtra("type", "2"));
+		waitForRequests("contentDetail", details + 1);
+		ListView page = (ListView) detail.findViewById(R.id.xListView_detail);
+		assertEquals(2 + 20 + 1, page.getAdapter().getCount());
+
+		footer(page).performClick();
+		waitForRequests("contentDetail", details + 2);
+		assertEquals("2", requests("contentDetail").get(details + 1).get("pn"));
+		assertEquals(2 + 24 + 1, page.getAdapter().getCount());
+		String url = shadowOf((WebView) row(page, 1).findViewById(R.id.webView)).getLastLoadedUrl();
+		assertTrue(url, url.endsWith("/files/page.html?id=101"));
 	}
 
 	@Test

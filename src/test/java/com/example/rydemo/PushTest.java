@@ -50,8 +50,8 @@ public class PushTest extends AppTestBase {
 		assertEquals("养生报", text(head, R.id.tv_source));
 		assertEquals("张立新", text(head, R.id.tv_name));
 		assertEquals("主治医师", text(head, R.id.tv_type));
-		// the reads: the other items of its column, ten at most
-		assertEquals(2 + 10 + 1, page.getAdapter().getCount());
+		// the reads: the first page (twenty) of the other items of its column
+		assertEquals(2 + 20 + 1, page.getAdapter().getCount());
 		assertEquals("肝硬化早期的五个信号", text(row(page, 2), R.id.tv_title_thrid));
 
 		head.findViewById(R.id.btn_zxzx).performClick();

@@ -143,6 +143,7 @@ public class ByActivity extends BaseActivity implements XListView.IXListViewList
 						xListView_by.setPullLoadEnable(false);
 					}
 				} catch (JSONException e) {
+					pn--;
 				}
 				break;
 			}
@@ -177,7 +178,8 @@ public class ByActivity extends BaseActivity implements XListView.IXListViewList
 
 	private void sendWeb(int flag) {
 		Map<String, Object> partmers = new HashMap<String, Object>();
-		// pn starts at 1 and only grows or resets to 1, so here it is always sent.
+		// pn starts at 1, grows with each load-more, steps back after a load-more reply that fails
+		// to parse and resets to 1, so here it is always sent.
 		if (pn >= 1) {
 			partmers.put("pn", pn);
 		}

@@ -143,6 +143,7 @@ public class HlActivity extends BaseActivity implements XListView.IXListViewList
 							xListView_hl.setPullLoadEnable(false);
 						}
 					} catch (JSONException e) {
+						ps--;
 					}
 					break;
 			}
@@ -177,7 +178,8 @@ public class HlActivity extends BaseActivity implements XListView.IXListViewList
 
 	private void sendWeb(int flag) {
 		Map<String,  Object> partmers = new HashMap<String, Object>();
-		// ps starts at 1 and only grows or resets to 1, so here it is always sent as "pn".
+		// ps starts at 1, grows with each load-more, steps back after a load-more reply that fails
+		// to parse and resets to 1, so here it is always sent as "pn".
 		if (ps >= 1) {
 			partmers.put("pn", ps);
 		}

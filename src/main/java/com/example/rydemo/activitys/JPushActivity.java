@@ -166,6 +166,7 @@ public class JPushActivity extends BaseActivity implements XListView.IXListViewL
         mXListView.addHeaderView(headView);
 
         appl = Appl.getAppIns();
+        DEVICE_ID = appl.getDevice_id();
         // These start from the values cached in Appl. Case 3 of handler replaces them when the
         // consult block reply arrives.
         framephone = appl.getFramePhone();
@@ -607,10 +608,10 @@ public class JPushActivity extends BaseActivity implements XListView.IXListViewL
                 AppManager.getAppManager().finishActivity(this);
                 break;
             case R.id.line_zan_item:
-                // Ignored until the detail has loaded, and again after one successful like.
+                // Ignored until the detail has loaded, and again once a like is sent.
                 if (!like_gray) {
                     sendLike();
-
+                    like_gray = true;
                 }
                 break;
             case R.id.bottom_window:

@@ -135,11 +135,12 @@ public class OneDetailActivity extends BaseActivity implements XListView.IXListV
 	//get data from server
     private void sendWeb(int flag) {
 		// Empty id and city are left out of the request rather than sent blank; type is always "2"
-		// and show always "no", whatever the intent's type extra says.
+		// and show always "no", whatever the intent's type extra says. pn is the page of experts.
 		Map<String, Object> partmers = new HashMap<String, Object>();									
 		if(!TextUtils.isEmpty(id))
 		  partmers.put("id", id);
 		
+		partmers.put("pn", ps);
 		partmers.put("type", "2");
 		partmers.put("show", "no");				
 		if(!TextUtils.isEmpty(appl.getCity()))

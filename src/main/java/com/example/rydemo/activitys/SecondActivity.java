@@ -58,7 +58,8 @@ public class SecondActivity extends BaseActivity implements XListView.IXListView
 	private JSONObject reader = null;
 	/**
 	 * Page number sent as "pn", starting at 1. Refresh resets it to 1 and load-more raises it
-	 * before the request, so 1 becomes 2 on the first load-more.
+	 * before the request, so 1 becomes 2 on the first load-more; a load-more reply that fails to
+	 * parse steps it back.
 	 */
 	private int ps = 1;
 	private String device_id = "";
@@ -93,7 +94,8 @@ public class SecondActivity extends BaseActivity implements XListView.IXListView
 	 */
 	private void sendWeb(int flag){
 		Map<String, Object> partmers = new HashMap<String, Object>();
-		// ps starts at 1 and is only raised or reset to 1, so pn is always sent here.
+		// ps starts at 1 and is only raised, stepped back after a raise or reset to 1, so pn is
+		// always sent here.
 		if (ps >= 1) {
 			partmers.put("pn", ps);
 		}
@@ -208,9 +210,10 @@ public class SecondActivity extends BaseActivity implements XListView.IXListView
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Only positions above 1 open the detail screen, and no item data is passed to it.
-		if(position>1){
+		// Rows start at position 1, after the list's pull header; each opens the detail of its item.
+		if(position>=1){
 			Intent intent = new Intent(this,OneDetailActivity.class);
+			intent.putExtra("id", ((JSONObject) parent.getItemAtPosition(position)).optString("id"));
 			startActivity(intent);
 		}
 	}
@@ -318,6 +321,7 @@ public class SecondActivity extends BaseActivity implements XListView.IXListView
 						mxListView.setPullLoadEnable(false);
 					}
 				} catch (JSONException e) {
+					ps--;
 				}
 				break;
 			}

@@ -61,7 +61,7 @@ public class ThridActivity extends BaseActivity implements XListView.IXListViewL
 
 	/**
 	 * Page number sent as "pn", starting at 1. Refresh resets it to 1 and load-more raises it
-	 * first, so 1 becomes 2.
+	 * first, so 1 becomes 2; a load-more reply that fails to parse steps it back.
 	 */
 	private int ps = 1;
 	private String device_id = "";
@@ -210,9 +210,10 @@ public class ThridActivity extends BaseActivity implements XListView.IXListViewL
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Only positions above 1 open the detail screen, and nothing identifies the tapped item.
-		if(position>1){
+		// Rows start at position 1, after the list's pull header; each opens the detail of its item.
+		if(position>=1){
 			Intent intent = new Intent(this,TwoDetailActivity.class);
+			intent.putExtra("id", ((JSONObject) parent.getItemAtPosition(position)).optString("id"));
 			startActivity(intent);
 		}
 	}
@@ -312,6 +313,7 @@ public class ThridActivity extends BaseActivity implements XListView.IXListViewL
 						tXListView.setPullLoadEnable(false);
 					}
 				} catch (JSONException e) {
+					ps--;
 				}
 				break;
 			}

@@ -164,10 +164,12 @@ public class TwoDetailActivity extends BaseActivity implements
 		
 		Map<String, Object> partmers = new HashMap<String, Object>();
 		
-		// id and city are left out when null or empty rather than sent as empty values.
+		// id and city are left out when null or empty rather than sent as empty values; pn is the
+		// page of related reads.
 		if(!TextUtils.isEmpty(id)){
 			partmers.put("id", id);
 		}
+		partmers.put("pn", ps);
 		partmers.put("type", "2");
 		partmers.put("show", "res");
 		if(!TextUtils.isEmpty(appl.getCity())){
@@ -237,9 +239,10 @@ public class TwoDetailActivity extends BaseActivity implements
 			break;
 		case R.id.line_zan_item:
 			// like_gray starts true and is cleared by each successful detail response, then set
-			// again after a successful like, so one like is sent per load.
+			// again when a like is sent, so one like is sent per load.
 			if(!like_gray){
 				sendLike();
+				like_gray=true;
 			}
 			
 			break;
@@ -566,7 +569,7 @@ public class TwoDetailActivity extends BaseActivity implements
 								if(!TextUtils.isEmpty(seeSum)){
 									mtv_eye_item.setText(seeSum);
 								}
-								String detail_url=jsonobjectdetail.optString("content");
+								String detail_url=jsonobjectdetail.optString("contentUrl");
 								if(!TextUtils.isEmpty(detail_url)){
 									mwebView.loadUrl(detail_url);
 								}
@@ -623,6 +626,7 @@ public class TwoDetailActivity extends BaseActivity implements
 						mXListView.setPullLoadEnable(false);
 					}
 				} catch (JSONException e) {
+					ps--;
 				}
 				
 				break;

@@ -74,6 +74,13 @@ public class WelComeActivity extends BaseActivity {
         super.onPause();
         JPushInterface.onPause(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before its delay opens nothing.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
     @Override
     protected void onResume() {
         super.onResume();

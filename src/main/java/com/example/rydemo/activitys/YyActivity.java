@@ -102,6 +102,8 @@ public class YyActivity extends BaseActivity {
 						if (code == 200) {
 							ToastUtil.show(context, "");
 
+						} else {
+							ToastUtil.show(context, msgg);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

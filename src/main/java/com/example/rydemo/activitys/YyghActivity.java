@@ -71,6 +71,8 @@ public class YyghActivity extends BaseActivity {
                         if (code == 200) {
                             ToastUtil.show(context, "");
 
+                        } else {
+                            ToastUtil.show(context, msgg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

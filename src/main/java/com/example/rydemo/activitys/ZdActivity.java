@@ -51,8 +51,8 @@ public class ZdActivity extends BaseActivity implements
 
 	private XListView xListView_zd;
 	/**
-	 * ps only starts at 1, is reset to 1 or is incremented, so it never drops below 1 here and
-	 * "pn" is always sent.
+	 * ps only starts at 1, is reset to 1, is incremented, or steps back after a load-more reply
+	 * that fails to parse, so it never drops below 1 here and "pn" is always sent.
 	 */
 	private int ps = 1; // 页码，第一页1
 	private Dialog phoneDialog;
@@ -293,6 +293,7 @@ public class ZdActivity extends BaseActivity implements
 					}
 
 				} catch (JSONException e) {
+					ps--;
 				}
 				break;
 			}

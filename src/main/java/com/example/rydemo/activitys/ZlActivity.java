@@ -55,8 +55,9 @@ public class ZlActivity extends BaseActivity implements XListView.IXListViewList
 	private String frameconsultlink;
 	private Dialog phoneDialog;
 	/**
-	 * Page number sent as "pn". It starts at 1, is raised by load-more, and is reset to 1 by
-	 * refresh or by a first-page response that fails to parse.
+	 * Page number sent as "pn". It starts at 1, is raised by load-more, is stepped back by a
+	 * load-more response that fails to parse, and is reset to 1 by refresh or by a first-page
+	 * response that fails to parse.
 	 */
 	private int ps=1;
 	private JSONArray arr;
@@ -201,7 +202,7 @@ public class ZlActivity extends BaseActivity implements XListView.IXListViewList
 					}
 					
 				} catch (JSONException e) {
-					
+					ps--;
 				}
 				
 				break;

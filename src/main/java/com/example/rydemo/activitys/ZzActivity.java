@@ -55,8 +55,9 @@ public class ZzActivity extends BaseActivity implements XListView.IXListViewList
 	private String frameconsultlink;
 	private Dialog phoneDialog;
 	/**
-	 * Page number sent as "pn". It starts at 1, grows with each load-more, and returns to 1 on
-	 * refresh or when a first-page response fails to parse.
+	 * Page number sent as "pn". It starts at 1, grows with each load-more, steps back when a
+	 * load-more response fails to parse, and returns to 1 on refresh or when a first-page response
+	 * fails to parse.
 	 */
 	private int ps=1;
 	private JSONArray arr;
@@ -204,7 +205,7 @@ public class ZzActivity extends BaseActivity implements XListView.IXListViewList
 					}
 					
 				} catch (JSONException e) {
-					
+					ps--;
 				}
 				
 				break;
