@@ -1,6 +1,7 @@
 package com.example.rydemo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -29,8 +31,11 @@ import com.example.rydemo.activitys.ZzActivity;
 import com.example.rydemo.adapters.ByAdapter;
 import com.example.rydemo.adapters.OneAdapter;
 import com.example.rydemo.adapters.HlAdapter;
+import com.example.rydemo.adapters.SecondActivityAdapter;
 import com.example.rydemo.adapters.ThridActivityAdapter;
+import com.example.rydemo.adapters.ThridLeftAdapter;
 import com.example.rydemo.adapters.ThridRightAdapter;
+import com.example.rydemo.adapters.TwoDetailAdapter;
 import com.example.rydemo.adapters.ZdAdapter;
 import com.example.rydemo.adapters.ZlAdapter;
 import com.example.rydemo.adapters.ZzAdapter;
@@ -40,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -193,6 +199,57 @@ public class CategoryListTest extends AppTestBase {
 			View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
 			row.performClick();
 			assertEquals(type.getSimpleName(), "302", nextStarted(host).getStringExtra("id"));
+		}
+	}
+
+	/** Items with a missing or unknown showtype, and items without pictures, still get their rows. */
+	@Test
+	public void rowsWithoutShowtypeOrPicturesAreShown() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		JSONArray items = new JSONArray("[{\"id\":\"401\",\"title\":\"没有类型\"},{\"id\":\"402\",\"title\":\"新的类型\",\"showtype\":\"9\"},"
+				+ "{\"id\":\"403\",\"title\":\"一张图\",\"showtype\":\"1\"},{\"id\":\"404\",\"title\":\"左边一张图\",\"showtype\":\"2\"},"
+				+ "{\"id\":\"405\",\"title\":\"三张图\",\"showtype\":\"3\"}]");
+		BaseAdapter[] adapters = { new ZzAdapter(host, items), new ByAdapter(host, items), new ZdAdapter(host, items),
+				new HlAdapter(host, items), new ZlAdapter(host, items), new ThridActivityAdapter(host, items),
+				new ThridRightAdapter(host, items), new SecondActivityAdapter(host, items), new ThridLeftAdapter(host, items),
+				new TwoDetailAdapter(host, items, null, "3") };
+		for (BaseAdapter adapter : adapters) {
+			ListView list = new ListView(host);
+			list.setAdapter(adapter);
+			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 480, 4000);
+			List<String> shown = texts(list);
+			for (int i = 0; i < items.length(); i++) {
+				String title = items.getJSONObject(i).getString("title");
+				assertTrue(adapter.getClass().getSimpleName() + shown, shown.contains(title));
+			}
+		}
+	}
+
+	/** A reused row bound to an item without title, content, time, likes or picture shows nothing of its former item. */
+	@Test
+	public void reusedRowShowsNothingOfItsFormerItem() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		String picture = server.baseUrl().substring(0, server.baseUrl().indexOf("/index.php")) + "/files/pic1.png";
+		JSONArray items = new JSONArray().put(new JSONObject().put("id", "501").put("title", "旧标题").put("content", "旧内容")
+				.put("created", "2024-05-20").put("praiseSum", 36).put("pic", new JSONArray().put(picture)))
+				.put(new JSONObject().put("id", "502"));
+		BaseAdapter[] adapters = { new OneAdapter(host, items), new ThridLeftAdapter(host, items), new SecondActivityAdapter(host, items) };
+		for (BaseAdapter adapter : adapters) {
+			String name = adapter.getClass().getSimpleName();
+			ListView parent = new ListView(host);
+			View row = adapter.getView(0, null, parent);
+			final ImageView image = (ImageView) row.findViewById(R.id.img_tx);
+			waitFor(() -> image.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 120);
+			adapter.getView(1, row, parent);
+			settle();
+			String shown = texts(row).toString();
+			for (String old : new String[] { "旧标题", "旧内容", "2024-05-20", "36" }) {
+				assertFalse(name + shown, shown.contains(old));
+			}
+			assertEquals(name, R.drawable.loading, shadowOf(image.getDrawable()).getCreatedFromResId());
 		}
 	}
 

@@ -18,7 +18,6 @@ import com.example.rydemo.utils.UniversalImageLoadTool;
 import com.gb.gbly.R;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -90,9 +89,9 @@ public class ByAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			LogUtils.e(TAG, "\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u05b5\u0132\ufffd\u036c\ufffd\ufffd\ufffd\u05b5\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ucce3");
 		}
-		// showtype "1", "2" and "3" map to the three layouts; anything else is 100
+		// showtype "1", "2" and "3" map to the three layouts; anything else is shown as "1"
 		return "1".equals(showtype) ? TYPE_3 : "2".equals(showtype) ? TYPE_1
-				: "3".equals(showtype) ? TYPE_2 : 100;
+				: "3".equals(showtype) ? TYPE_2 : TYPE_3;
 	}
 
 	@Override
@@ -158,11 +157,11 @@ public class ByAdapter extends BaseAdapter {
 			JSONArray jsonArray_one = getItem(position).optJSONArray("pic");
 			String imagePath_one = "";
 			try {
-				// If "pic" has no first entry, JSONException leaves the path as "", and the
-				// display call still runs with it.
+				// If "pic" is missing or has no first entry, the path stays "", and the display
+				// call still runs with it.
 				imagePath_one = (String) jsonArray_one.get(0);
 				LogUtils.e("\u037c\u01ac >>>", "tupian:" + imagePath_one);
-			} catch (JSONException e1) {
+			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 			// The loading drawable is shown in the image view until the load completes.
@@ -193,7 +192,7 @@ public class ByAdapter extends BaseAdapter {
 				imagePath3 = (String) jsonArray2.get(1);
 				imagePath4 = (String) jsonArray2.get(2);
 				LogUtils.e("\u037c\u01ac >>>", "tupian:" + imagePath2);
-			} catch (JSONException e1) {
+			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 			UniversalImageLoadTool.disPlay(imagePath2,
@@ -220,7 +219,7 @@ public class ByAdapter extends BaseAdapter {
 			try {
 				imagePath_three = (String) jsonArray_three.get(0);
 				LogUtils.e("\u037c\u01ac >>>", "tupian:" + imagePath_three);
-			} catch (JSONException e1) {
+			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 			UniversalImageLoadTool.disPlay(imagePath_three,

@@ -103,7 +103,8 @@ public class HlAdapter extends BaseAdapter {
 
 
     /**
-     * Maps "showtype" to a layout: "1" gives TYPE_3, "2" gives TYPE_1 and "3" gives TYPE_2.
+     * Maps "showtype" to a layout: "1" gives TYPE_3, "2" gives TYPE_1 and "3" gives TYPE_2. Any
+     * other or missing showtype is shown as "1".
      */
     @Override
     public int getItemViewType(int position) {
@@ -115,7 +116,7 @@ public class HlAdapter extends BaseAdapter {
         } catch (Exception e) {
             LogUtils.e(TAG,"\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u05b5\u0132\ufffd\u036c\ufffd\ufffd\ufffd\u05b5\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ucce3");
         }
-        return "1".equals(show)? TYPE_3 : "2".equals(show)? TYPE_1 : "3".equals(show)? TYPE_2 : 100 ;
+        return "1".equals(show)? TYPE_3 : "2".equals(show)? TYPE_1 : "3".equals(show)? TYPE_2 : TYPE_3 ;
     }
 
     /**
@@ -183,7 +184,7 @@ public class HlAdapter extends BaseAdapter {
                 try {
                     all_path = (String) jsonArray.get(0);
                     LogUtils.e("\u037c\u01ac >>>" ,"tupian:"+all_path);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 UniversalImageLoadTool.disPlay(all_path,new RotateImageViewAware(ViewHolder_one.img_title_one,all_path), R.drawable.loading);
@@ -205,7 +206,7 @@ public class HlAdapter extends BaseAdapter {
                     all_path2 = (String) jsonArray1.get(1);
                     all_path3 = (String) jsonArray1.get(2);
                     LogUtils.e("\u037c\u01ac >>>" ,"tupian:"+all_path1);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // Each image gets its own path, so the three slots can show different pictures.
@@ -224,7 +225,7 @@ public class HlAdapter extends BaseAdapter {
                 try {
                     all_path4 = (String) jsonArray2.get(0);
                     LogUtils.e("\u037c\u01ac >>>" ,"tupian:"+all_path4);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 UniversalImageLoadTool.disPlay(all_path4,new RotateImageViewAware(viewHolder_three.img_thrid,all_path4), R.drawable.loading);

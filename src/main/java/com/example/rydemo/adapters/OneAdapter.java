@@ -104,42 +104,43 @@ public class OneAdapter extends BaseAdapter {
         getItem(position);
         //标题楼文字
 
+        // Each field is set even when empty, so a reused row shows nothing of the item it showed before.
         String title = getItem(position).optString("title");
-        if (!TextUtils.isEmpty(title)) {
-            viewHolder.tv_title.setText(title);
-        }
+        viewHolder.tv_title.setText(title);
 
         //设置内容楼的加深字体
 
         //定义需要加深的内容
         String content = getItem(position).optString("content");
         // The suffix is appended, then colored with the tab_select color. With content "abc" the
-        // text is "abc...更多消息", and the span covers indices 6 to 10.
+        // text is "abc...更多消息", and the span covers indices 6 to 10. Empty content is shown empty.
         if (!TextUtils.isEmpty(content)) {
             content = content + "...更多消息";
-            // indexOf takes the first match, so if the content already holds the phrase, the color
-            // falls on that earlier spot.
-            int bstart = content.indexOf("更多消息");
+            // lastIndexOf finds the appended suffix even if the content already holds the phrase.
+            int bstart = content.lastIndexOf("更多消息");
             int bend = bstart + "更多消息".length();
             SpannableStringBuilder title_builder = new SpannableStringBuilder(content);
             // Because the span is EXCLUSIVE_EXCLUSIVE, text inserted at either end of the phrase
             // does not take the color.
             title_builder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.tab_select)), bstart, bend, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             viewHolder.tv_content.setText(title_builder);
+        } else {
+            viewHolder.tv_content.setText(content);
         }
 
 
         String time = getItem(position).optString("created");
-        if (!TextUtils.isEmpty(time)) {
-            viewHolder.time.setText(time);
-        }
+        viewHolder.time.setText(time);
 
         String praiseSum = getItem(position).optString("praiseSum");
-        if (!TextUtils.isEmpty(praiseSum)) {
-            viewHolder.tv_like.setText(praiseSum);
-        }
-        // Only pic[0] is displayed. A missing or empty "pic" array loads nothing and only logs.
+        viewHolder.tv_like.setText(praiseSum);
+        // Only pic[0] is displayed. A missing or empty "pic" array loads nothing and only logs; the
+        // row then shows the placeholder, not the picture of the item it showed before.
         JSONArray picjosn = getItem(position).optJSONArray("pic");
+        if (picjosn == null || TextUtils.isEmpty(picjosn.optString(0))) {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.one_img_tx);
+            viewHolder.one_img_tx.setImageResource(R.drawable.loading);
+        }
         if (picjosn != null) {
             if(picjosn.length()>0) {
                 String imagePath = null;

@@ -28,10 +28,7 @@ import org.json.JSONObject;
 public class OneDetailAdapter extends BaseAdapter {
     private String TAG = "TwoDetailAdapter";
 
-    /**
-     * The context is static, so it is shared by every instance of this adapter.
-     */
-    private static Context mContext;
+    private Context mContext;
     private JSONArray dateArray;        //传进来的Json
     private String consultLink;         //咨询专家连接
 
@@ -91,10 +88,7 @@ public class OneDetailAdapter extends BaseAdapter {
         return i;
     }
 
-    /**
-     * Static as well, so every instance holds the confirm object passed in last.
-     */
-    private static Item_confirm confirm;
+    private Item_confirm confirm;
 
 
 
@@ -112,30 +106,22 @@ public class OneDetailAdapter extends BaseAdapter {
 
         //给名字赋值
         String name = getItem(position).optString("name");
-        if (!TextUtils.isEmpty(name)) {
-            viewHolder.tv_name.setText(name);
-        }
+        viewHolder.tv_name.setText(name);
 
         //给，类型赋值
         String type = getItem(position).optString("accomplishment");
-        if (!TextUtils.isEmpty(type)) {
-            viewHolder.tv_type.setText(type);
-        }
+        viewHolder.tv_type.setText(type);
 
         String adept = getItem(position).optString("adept");
-        if (!TextUtils.isEmpty(adept)) {
-            viewHolder.tv_content.setText(adept);
-        }
+        viewHolder.tv_content.setText(adept);
         // The field only ever holds the link of the row bound last. Each button keeps its own
         // row's link.
         consultLink = getItem(position).optString("consultLink");
         //每个条目的按钮记住自己的咨询连接
         viewHolder.btn_zxzx.setTag(consultLink);
-        //给图片赋值
+        //给图片赋值 (an empty path shows the placeholder)
         String pic = getItem(position).optString("pic");
-        if (!TextUtils.isEmpty(pic)) {
-            UniversalImageLoadTool.disPlay(pic, new RotateImageViewAware(viewHolder.one_detail_img_tx,pic), R.drawable.loading);
-        }
+        UniversalImageLoadTool.disPlay(pic, new RotateImageViewAware(viewHolder.one_detail_img_tx,pic), R.drawable.loading);
             return convertView;
     }
 

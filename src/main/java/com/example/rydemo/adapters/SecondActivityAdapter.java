@@ -30,16 +30,12 @@ import org.json.JSONObject;
 public class SecondActivityAdapter extends BaseAdapter {
 
 	private String TAG = "SecondActivityAdapter";
-	/**
-	 * Static so the static ViewHolder can reach it to start the detail screen. Every new adapter
-	 * overwrites it for all instances.
-	 */
-	static Context mContext;
+	private Context mContext;
 	private JSONArray dateArray;
 
 	public SecondActivityAdapter(Context mContext, JSONArray dateArray) {
 		super();
-		SecondActivityAdapter.mContext = mContext;
+		this.mContext = mContext;
 		this.dateArray = dateArray;
 	}
 
@@ -101,7 +97,7 @@ public class SecondActivityAdapter extends BaseAdapter {
 		content = content + "..." + "更多消息";
 		// The colour span covers only the appended suffix. For content "abc", the text becomes
 		// "abc...更多消息", bstart is 6 and bend is 10.
-		int bstart = content.indexOf("更多消息");
+		int bstart = content.lastIndexOf("更多消息");
 		int bend = bstart + "更多消息".length();
 		SpannableStringBuilder title_builder = new SpannableStringBuilder(
 				content);
@@ -114,8 +110,13 @@ public class SecondActivityAdapter extends BaseAdapter {
 		viewHolder.tv_like.setText(getItem(position).optString("praiseSum"));
 
 		JSONArray picjosn = getItem(position).optJSONArray("pic");
-		// Only the first picture is shown. An empty path is logged and not loaded.
-		if (picjosn.length() > 0) {
+		// Only the first picture is shown. An empty path is logged and not loaded, and a row
+		// without a picture shows the placeholder, not the picture of the item it showed before.
+		if (picjosn == null || TextUtils.isEmpty(picjosn.optString(0))) {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.img_tx);
+			viewHolder.img_tx.setImageResource(R.drawable.loading);
+		}
+		if (picjosn != null && picjosn.length() > 0) {
 			try {
 				String imagePath = (String) picjosn.get(0);
 				if (!TextUtils.isEmpty(imagePath)) {
@@ -133,7 +134,7 @@ public class SecondActivityAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	static class ViewHolder {
+	class ViewHolder {
 		RoundImageView img_tx;
 		TextView tv_title, tv_content, time, tv_like;
 		RelativeLayout rl_content, rela;

@@ -99,8 +99,9 @@ public class ThridActivityAdapter extends BaseAdapter {
 			LogUtils.e(TAG, "\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u05b5\u0132\ufffd\u036c\ufffd\ufffd\ufffd\u05b5\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ucce3");
 		}
 
+		// Any other or missing showtype is shown as "1".
 		return "1".equals(showtype) ? TYPE_3 : "2".equals(showtype) ? TYPE_1
-				: "3".equals(showtype) ? TYPE_2 : 100;
+				: "3".equals(showtype) ? TYPE_2 : TYPE_3;
 	}
 
 	@Override
@@ -176,7 +177,7 @@ public class ThridActivityAdapter extends BaseAdapter {
 				LogUtils.e("ThridRightAdapter\u037c\u01ac >>>", "tupian:" + imagePath);
 				ImageLoader.getInstance().displayImage(imagePath,
 						ViewHolder_one.img_title_one);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
@@ -199,7 +200,7 @@ public class ThridActivityAdapter extends BaseAdapter {
 				photo1 = (String) jsonArray1.get(1);
 				photo2 = (String) jsonArray1.get(2);
 				LogUtils.e("ThridRightAdapter\u037c\u01ac >>>", "tupian:" + photo0);
-			} catch (JSONException e1) {
+			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 
@@ -232,7 +233,7 @@ public class ThridActivityAdapter extends BaseAdapter {
 
 				ImageLoader.getInstance().displayImage(imagePath_three,
 						viewHolder_three.img_thrid);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 

@@ -24,21 +24,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Uses the same row layout as SecondActivityAdapter. Each text field is set only when its value is
- * non-empty.
+ * Uses the same row layout as SecondActivityAdapter. Each text field is set even when its value is
+ * empty, so a reused row shows nothing of the item it showed before.
  */
 public class ThridLeftAdapter extends BaseAdapter {
 
 	private String TAG = "ThridLeftAdapter";
-	/**
-	 * Static, so it is shared by all instances. The most recently constructed adapter supplies it.
-	 */
-	private static Context mContext;
+	private Context mContext;
 	private JSONArray dateArray;
 
 	public ThridLeftAdapter(Context mContext,JSONArray dateArray) {
 		super();
-		ThridLeftAdapter.mContext = mContext;
+		this.mContext = mContext;
 		this.dateArray = dateArray;
 	}
 
@@ -95,17 +92,13 @@ public class ThridLeftAdapter extends BaseAdapter {
 
 		getItem(position);
 		String title = getItem(position).optString("title");
-		// An empty title leaves the TextView with whatever text it already holds. The same applies
-		// to content, time and like below.
-		if(!TextUtils.isEmpty(title)){
-			viewHolder.tv_title.setText(title);
-		}
+		viewHolder.tv_title.setText(title);
 		String content = getItem(position).optString("content");
 		if(!TextUtils.isEmpty(content)){
 			// For content "abc", the text becomes "abc...更多消息", and the span runs from index 6 to
 			// 10 over the suffix.
 			content = content + "..." + "更多消息";
-			int bstart = content.indexOf("更多消息");
+			int bstart = content.lastIndexOf("更多消息");
 			int bend = bstart + "更多消息".length();
 			SpannableStringBuilder title_builder = new SpannableStringBuilder(
 					content);
@@ -114,20 +107,23 @@ public class ThridLeftAdapter extends BaseAdapter {
 							.getColor(R.color.tab_select)), bstart, bend,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			viewHolder.tv_content.setText(title_builder);
+		} else {
+			viewHolder.tv_content.setText(content);
 		}
 		
 		String time = getItem(position).optString("created");
-		if(!TextUtils.isEmpty(time)){
-			viewHolder.time.setText(time);
-		}
+		viewHolder.time.setText(time);
 		String like = getItem(position).optString("praiseSum");
-		if(!TextUtils.isEmpty(like)){
-			viewHolder.tv_like.setText(like);
-		}
+		viewHolder.tv_like.setText(like);
 
 		JSONArray picjosn = getItem(position).optJSONArray("pic");
-		// Only the first picture is shown. An empty path is logged instead of loaded.
-		if (picjosn.length() > 0) {
+		// Only the first picture is shown. An empty path is logged instead of loaded, and a row
+		// without a picture shows the placeholder, not the picture of the item it showed before.
+		if (picjosn == null || TextUtils.isEmpty(picjosn.optString(0))) {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.img_tx);
+			viewHolder.img_tx.setImageResource(R.drawable.loading);
+		}
+		if (picjosn != null && picjosn.length() > 0) {
 			try {
 				String imagePath = (String) picjosn.get(0);
 				if (!TextUtils.isEmpty(imagePath)) {
@@ -150,7 +146,7 @@ public class ThridLeftAdapter extends BaseAdapter {
 		RelativeLayout rl_content;
 
 		/**
-		 * The click opens OneDetailActivity with the "id" of the item the row was created for and
+		 * The click opens OneDetailActivity with the "id" of the item this holder was built for and
 		 * an int extra "type" of 1.
 		 */
 		public ViewHolder(View view, final int position, final JSONObject dateObj) {

@@ -106,7 +106,7 @@ public class ThridRightAdapter extends BaseAdapter{
 	@Override
 	public int getItemViewType(int position) {
 		// optString yields "" for a missing key, so an item without "showtype" falls through to
-		// the last branch.
+		// the last branch, which shows it as "1".
 		String showtype="";
 		try {
 			showtype=getItem(position).optString("showtype");
@@ -123,7 +123,7 @@ public class ThridRightAdapter extends BaseAdapter{
 		}else if("3".equals(showtype)){
 			return TYPE_2;
 		}else{
-			return 100;
+			return TYPE_3;
 		}
 	}
 
@@ -177,14 +177,14 @@ public class ThridRightAdapter extends BaseAdapter{
        	 viewOne.tv_time_one.setText(getItem(position).optString("created"));
        	 viewOne.tv_like_one.setText(getItem(position).optString("praiseSum"));
        	 viewOne.tv_eye_one.setText(getItem(position).optString("seeSum"));
-       	 // Only the first URL in "pic" is shown. An empty array makes get(0) throw JSONException,
-       	 // which is caught, so the row keeps its texts and gets no new image.
+       	 // Only the first URL in "pic" is shown. A missing or empty array makes get(0) throw, which
+       	 // is caught, so the row keeps its texts and gets no new image.
        	 JSONArray array=getItem(position).optJSONArray("pic");
        	 try {
 				String url=(String) array.get(0);
 				LogUtils.e("ThridRightAdapter\u037c\u01ac >>>", "tupian:"+url);
 				ImageLoader.getInstance().displayImage(url, viewOne.img_title_one);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
          break;
@@ -205,7 +205,7 @@ public class ThridRightAdapter extends BaseAdapter{
    				 imgUrl2=(String) array2.get(1);
    				 imgUrl3=(String) array2.get(2);
    				LogUtils.e("ThridRightAdapter\u037c\u01ac >>>", "tupian:"+imgUrl1);
-   			    } catch (JSONException e) {
+   			    } catch (Exception e) {
    					e.printStackTrace();
    				}
           	 	// These calls sit outside the try, so all three image slots are always handed to
@@ -224,7 +224,7 @@ public class ThridRightAdapter extends BaseAdapter{
      				String url=(String) array3.get(0);
      				LogUtils.e("ThridRightAdapter\u037c\u01ac >>>", "tupian:"+url);
      				ImageLoader.getInstance().displayImage(url, viewThrid.img_thrid);
-     			} catch (JSONException e) {
+     			} catch (Exception e) {
      				e.printStackTrace();
      			}
             break;  

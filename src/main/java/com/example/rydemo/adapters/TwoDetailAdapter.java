@@ -18,7 +18,6 @@ import com.example.rydemo.utils.UniversalImageLoadTool;
 import com.gb.gbly.R;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -27,14 +26,13 @@ import org.json.JSONObject;
  */
 public class TwoDetailAdapter extends BaseAdapter{
 	/**
-	 * These fields are static, so every instance and every row listener uses the context, callback
-	 * and type from the most recent constructor call.
+	 * Each adapter keeps its own context, callback and type, which its rows' listeners use.
 	 */
-	static Context mContext;
+	Context mContext;
 	private String TAG="TwoDetailAdapter";
 	private JSONArray dateArray;
-	static Item_confirm confirm;
-	static String type;
+	Item_confirm confirm;
+	String type;
 	public TwoDetailAdapter(Context context,JSONArray date,Item_confirm item_confirm,String thistype){
 		mContext=context;
 		dateArray=date;
@@ -88,23 +86,23 @@ public class TwoDetailAdapter extends BaseAdapter{
         viewOne.tv_time_thrid.setText(getItem(position).optString("created"));
         viewOne.tv_like_thrid.setText(getItem(position).optString("praiseSum"));
         viewOne.tv_eye_thrid.setText(getItem(position).optString("seeSum"));
-            	 // Only the first "pic" URL is loaded. An empty array throws JSONException from
-            	 // get(0), which is caught, and the texts stay bound.
+            	 // Only the first "pic" URL is loaded. A missing or empty array makes get(0) throw,
+            	 // which is caught; the url stays "" and the placeholder is shown.
             	 JSONArray array3=getItem(position).optJSONArray("pic");
+            	 String url="";
             	 try {
-     				String url=(String) array3.get(0);
+     				url=(String) array3.get(0);
      				LogUtils.e(TAG, "tupian:"+url);
-     				UniversalImageLoadTool.disPlay(url, new RotateImageViewAware(viewOne.img_thrid, url), R.drawable.loading);
-     			} catch (JSONException e) {
+     			} catch (Exception e) {
      				e.printStackTrace();
      			}
+     			UniversalImageLoadTool.disPlay(url, new RotateImageViewAware(viewOne.img_thrid, url), R.drawable.loading);
 		return convertView;
 	}
 	/**
-	 * This holder is a static class, so it can reach mContext, confirm and type only because those
-	 * fields are static too.
+	 * An inner class, so its listener uses the mContext, confirm and type of its own adapter.
 	 */
-	static class ViewHolder{
+	class ViewHolder{
 		TextView tv_title_thrid;
 		ImageView img_thrid;
 		TextView tv_time_thrid;

@@ -91,7 +91,7 @@ public class ZdAdapter extends BaseAdapter {
 
 	/**
 	 * Decides which of the three row layouts a position uses. If the item or its showtype is
-	 * missing, showType stays "" and matches none of the cases below.
+	 * missing, showType stays "" and the item is shown as showtype "1".
 	 */
 	@Override
 	public int getItemViewType(int position) {
@@ -111,7 +111,7 @@ public class ZdAdapter extends BaseAdapter {
 			return TYPE_2;
 
 		} else {
-			return 100;
+			return TYPE_3;
 		}
 	}
 
@@ -192,14 +192,14 @@ public class ZdAdapter extends BaseAdapter {
 			holder_One.tv_like_one.setText(jsonObject.optString("praiseSum"));
 			holder_One.tv_eye_one.setText(jsonObject.optString("seeSum"));
 			
-			// Only the first entry of "pic" is shown in this layout. If the array is empty, get
-			// throws, the URL stays "" and disPlay still runs.
+			// Only the first entry of "pic" is shown in this layout. If the array is missing or
+			// empty, get throws, the URL stays "" and disPlay still runs.
 			final JSONArray array_image=jsonObject.optJSONArray("pic");
 			String tupian="";
 			try {
 				tupian=(String) array_image.get(0);
 				LogUtils.e("\u037c\u01ac >>>","tupian:"+tupian);
-			} catch (JSONException e ) {
+			} catch (Exception e ) {
 				e.printStackTrace();
 			}
 			UniversalImageLoadTool.disPlay(tupian, new RotateImageViewAware(holder_One.img_title_one,tupian),R.drawable.loading);
@@ -222,7 +222,7 @@ public class ZdAdapter extends BaseAdapter {
 				tupian2=(String) array_images.get(1);
 				tupian3=(String) array_images.get(2);
 				LogUtils.e("\u037c\u01ac >>>","tupian:"+tupian1);
-			} catch (JSONException e ) {
+			} catch (Exception e ) {
 				e.printStackTrace();
 			}
 			UniversalImageLoadTool.disPlay(tupian1, new RotateImageViewAware(holder_Two.img_first,tupian1),R.drawable.loading);
@@ -241,7 +241,7 @@ public class ZdAdapter extends BaseAdapter {
 			try {
 				tupian4=(String) array_image1.get(0);
 				LogUtils.e("\u037c\u01ac >>>","tupian:"+tupian4);
-			} catch (JSONException e ) {
+			} catch (Exception e ) {
 				e.printStackTrace();
 			}
 			UniversalImageLoadTool.disPlay(tupian4, new RotateImageViewAware(holder_Three.img_thrid,tupian4),R.drawable.loading);

@@ -97,7 +97,7 @@ public class ZlAdapter extends BaseAdapter{
 		}
 
 		// The showtype codes do not equal the TYPE_ constants: "1" selects TYPE_3, "2" selects
-		// TYPE_1 and "3" selects TYPE_2. Any other code returns 100.
+		// TYPE_1 and "3" selects TYPE_2. Any other code is shown as "1".
 		if("1".equals(showType)){
 			return 2;
 		}else if("2".equals(showType)){
@@ -105,7 +105,7 @@ public class ZlAdapter extends BaseAdapter{
 		}else if("3".equals(showType)){
 			return 1;
 		}else{
-			return 100;
+			return 2;
 		}
 	}
 
@@ -175,7 +175,7 @@ public class ZlAdapter extends BaseAdapter{
 			try {
 				imagePath = (String) jsonArray.get(0);
 				LogUtils.e("\u037c\u01ac >>>", "tupian:"+imagePath);
-			} catch (JSONException e1) {
+			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 			UniversalImageLoadTool.disPlay(imagePath,new RotateImageViewAware(ViewHolder_one.img_title_one, imagePath),R.drawable.loading);
@@ -198,7 +198,7 @@ public class ZlAdapter extends BaseAdapter{
 				imagePath2 = (String) jsonArray1.get(1);
 				imagePath3 = (String) jsonArray1.get(2);
 				LogUtils.e("\u037c\u01ac >>>", "tupian:"+imagePath1);
-			} catch (JSONException e1) {
+			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 			UniversalImageLoadTool.disPlay(imagePath1,new RotateImageViewAware(viewHolder_two.img_first, imagePath1),R.drawable.loading);
@@ -220,7 +220,7 @@ public class ZlAdapter extends BaseAdapter{
 				// With an empty pic array, get(0) throws JSONException and the path stays empty.
 				imagePath_three = (String) jsonArray2.get(0);
 				LogUtils.e("\u037c\u01ac >>>", "tupian:"+imagePath_three);
-			} catch (JSONException e1) {
+			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 			UniversalImageLoadTool.disPlay(imagePath_three,new RotateImageViewAware(viewHolder_three.img_thrid, imagePath_three),R.drawable.loading);

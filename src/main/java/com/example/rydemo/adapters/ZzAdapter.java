@@ -111,9 +111,8 @@ public class ZzAdapter extends BaseAdapter{
 		}else if("3".equals(showtype)){
 			return TYPE_2;
 		}else{
-			// Any other showtype, including a missing one, gives 100, which no case in the
-			// switches of getView handles.
-			return 100;
+			// Any other showtype, including a missing one, is shown as "1".
+			return TYPE_3;
 		}
 	}
 
@@ -169,16 +168,16 @@ public class ZzAdapter extends BaseAdapter{
 			ViewHolder_one.tv_like_one.setText(getItem(position).optString("praiseSum"));
 			ViewHolder_one.tv_eye_one.setText(getItem(position).optString("seeSum"));
 			final JSONArray jsonArray = getItem(position).optJSONArray("pic");
-			String imagePath;
+			String imagePath = "";
 			try {
-				// An empty "pic" array makes get(0) throw a JSONException. That is only logged,
-				// and the image view is left as it was.
+				// A missing or empty "pic" array makes get(0) throw. The path then stays "", and
+				// disPlay shows the placeholder instead of the picture the row showed before.
 				imagePath = (String) jsonArray.get(0);
 				LogUtils.e("\u037c\u01ac >>>", "tupian:"+imagePath);
-				UniversalImageLoadTool.disPlay(imagePath, new RotateImageViewAware(ViewHolder_one.img_title_one, imagePath), R.drawable.loading);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			UniversalImageLoadTool.disPlay(imagePath, new RotateImageViewAware(ViewHolder_one.img_title_one, imagePath), R.drawable.loading);
 			break;
 		case TYPE_2:
 			viewHolder_two.tv_title_two.setText(getItem(position).optString("title"));
@@ -197,7 +196,7 @@ public class ZzAdapter extends BaseAdapter{
 				imagePath2 = (String) jsonArray1.get(1);
 				imagePath3 = (String) jsonArray1.get(2);
 				LogUtils.e("\u037c\u01ac >>>", "tupian:"+imagePath1);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			// These calls sit outside the try, so all three image views are set even when the
@@ -212,13 +211,14 @@ public class ZzAdapter extends BaseAdapter{
 			viewHolder_three.tv_like_thrid.setText(getItem(position).optString("praiseSum"));
 			viewHolder_three.tv_eye_thrid.setText(getItem(position).optString("seeSum"));
 			final JSONArray jsonArray_three = getItem(position).optJSONArray("pic");
+			String imagePath_three = "";
 			try {
-				String imagePath_three = (String) jsonArray_three.get(0);
+				imagePath_three = (String) jsonArray_three.get(0);
 				LogUtils.e("\u037c\u01acimagePath_three >>>", "tupian:"+imagePath_three);
-				UniversalImageLoadTool.disPlay(imagePath_three, new RotateImageViewAware(viewHolder_three.img_thrid, imagePath_three), R.drawable.loading);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			UniversalImageLoadTool.disPlay(imagePath_three, new RotateImageViewAware(viewHolder_three.img_thrid, imagePath_three), R.drawable.loading);
 			break;
 		default:
 			break;
