@@ -643,9 +643,7 @@ public class JPushActivity extends BaseActivity implements XListView.IXListViewL
         // The custom view is set only after show(), because AlertDialog builds its own content
         // while it is first shown and would replace a view set earlier.
         phoneDialog.getWindow().setContentView(view);
-        // -2 is WRAP_CONTENT for both width and height, so the dialog sizes to the inflated
-        // layout.
-        phoneDialog.getWindow().setLayout(-2, -2);
+        phoneDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         RelativeLayout rel_ok = (RelativeLayout) view.findViewById(R.id.rel_ok);
         RelativeLayout rel_cancel = (RelativeLayout) view

@@ -221,7 +221,7 @@ public class YyghActivity extends BaseActivity {
         noticeDialog.setOnKeyListener(keylistener);
         noticeDialog.setCancelable(false);
         noticeDialog.getWindow().setContentView(view);
-        noticeDialog.getWindow().setLayout(-2, -2);
+        noticeDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         RelativeLayout rel_ok = (RelativeLayout) view.findViewById(R.id.rel_ok);
         RelativeLayout rel_cancel = (RelativeLayout) view
                 .findViewById(R.id.rel_cancel);

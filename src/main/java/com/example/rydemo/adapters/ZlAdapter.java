@@ -96,16 +96,15 @@ public class ZlAdapter extends BaseAdapter{
 			LogUtils.e(TAG, "\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u05b5\u0132\ufffd\u036c\ufffd\ufffd\ufffd\u05b5\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ucce3");
 		}
 
-		// The showtype codes do not equal the TYPE_ constants: "1" selects TYPE_3, "2" selects
-		// TYPE_1 and "3" selects TYPE_2. Any other code is shown as "1".
+		// Any other code is shown as "1".
 		if("1".equals(showType)){
-			return 2;
+			return TYPE_3;
 		}else if("2".equals(showType)){
-			return 0;
+			return TYPE_1;
 		}else if("3".equals(showType)){
-			return 1;
+			return TYPE_2;
 		}else{
-			return 2;
+			return TYPE_3;
 		}
 	}
 

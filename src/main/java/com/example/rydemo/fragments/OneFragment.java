@@ -419,7 +419,7 @@ public class OneFragment extends BaseFragment implements XListView.IXListViewLis
 		sendWebPhone();
 		
 		/****检查版本号***/
-		send2web_CheckVersion(120);
+		send2web_CheckVersion(CHECK_VERSION);
 		
 		sendWeb(0);
 		return parentView;

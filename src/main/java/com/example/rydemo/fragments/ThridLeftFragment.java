@@ -388,7 +388,7 @@ public class ThridLeftFragment extends BaseFragment implements XListView.IXListV
 				phoneDialog.dismiss();
 				// ACTION_CALL places the call without a dial screen, which needs the CALL_PHONE
 				// permission. framephone is the value read when the view was created.
-				Intent intent=new Intent("android.intent.action.CALL",Uri.parse("tel:"+framephone));
+				Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+framephone));
 				mContext.startActivity(intent);
 
 			}

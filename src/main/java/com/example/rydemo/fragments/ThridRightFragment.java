@@ -251,7 +251,7 @@ public class ThridRightFragment extends BaseFragment implements XListView.IXList
 				phoneDialog.dismiss();
 				// Calls directly and needs CALL_PHONE. The number is the one read when the view
 				// was created.
-				Intent intent=new Intent("android.intent.action.CALL",Uri.parse("tel:"+framephone));
+				Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+framephone));
 				mContext.startActivity(intent);
 
 			}

@@ -268,7 +268,7 @@ public class TwoViewPagerFragment extends BaseFragment{
 				if (!TextUtils.isEmpty(number)) {
 					// ACTION_CALL places the call directly without the dialer confirming, and
 					// needs the CALL_PHONE permission.
-					Intent intent = new Intent("android.intent.action.CALL",
+					Intent intent = new Intent(Intent.ACTION_CALL,
 							Uri.parse("tel:" + number));
 					startActivity(intent);
 				} else {

@@ -45,8 +45,8 @@ public class MyTabWidget extends LinearLayout {
 
 		TypedArray a = context.obtainStyledAttributes(attrs, 
 	            R.styleable.TabWidget, defStyle, 0);
-		mLabels = a.getTextArray(0);
-		mLabels_image = a.getInt(2, 0);
+		mLabels = a.getTextArray(R.styleable.TabWidget_bottom_labels);
+		mLabels_image = a.getInt(R.styleable.TabWidget_bottom_with_image, 0);
 			
 		if (mLabels == null || mLabels.length <= 0) {
 			LogUtils.e(TAG, "");
