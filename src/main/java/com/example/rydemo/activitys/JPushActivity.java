@@ -698,10 +698,8 @@ public class JPushActivity extends BaseActivity implements XListView.IXListViewL
                                 if ("success".equals(msg)) {
                                     // The new total is the shown count plus one: "12" becomes
                                     // "13". The server count is not read again.
-                                    String likecounnt = tv_like_item
-                                            .getText().toString();
                                     int likecount = Integer
-                                            .parseInt(likecounnt);
+                                            .parseInt(tv_like_item.getText().toString());
                                     likecount++;
                                     tv_like_item.setText(likecount
                                             + "");

@@ -179,7 +179,6 @@ public class OneDetailActivity extends BaseActivity implements XListView.IXListV
 				try {					
 					JSONObject result = new JSONObject(strJson);
 					int code = result.optInt("code");
-					result.optString("msg");				
 					// Any code other than 200 leaves the screen as it was and only turns load-more
 					// off.
 					if (code == 200) {		
@@ -273,7 +272,6 @@ public class OneDetailActivity extends BaseActivity implements XListView.IXListV
 				try {					
 					JSONObject result = new JSONObject(strJson);
 					int code = result.optInt("code");
-					result.optString("msg");
 					if (code == 200) {		
 						    JSONObject jsondata = result.optJSONObject("data");
 						    if(jsondata!=null)
@@ -531,7 +529,7 @@ public class OneDetailActivity extends BaseActivity implements XListView.IXListV
 									// becomes "13" after a successful like.
 									int likecount=Integer.parseInt(tv_like_item.getText().toString());
 									likecount++;
-									tv_like_item.setText(new StringBuilder().append(likecount).toString());
+									tv_like_item.setText(likecount+"");
 									like_gray=true;
 								}
 								

@@ -429,7 +429,6 @@ public class TwoDetailActivity extends BaseActivity implements
 				try{
 					JSONObject result=new JSONObject(strJson);
 					int code=result.optInt("code");
-					result.optString("msg");
 					if(code==200){
 						JSONObject jsondata=result.optJSONObject("data");
 						if(jsondata!=null){
@@ -542,7 +541,6 @@ public class TwoDetailActivity extends BaseActivity implements
 				try {
 					JSONObject result=new JSONObject(strJson);
 					int code=result.optInt("code");
-					result.optString("msg");
 					if(code==200){
 						JSONObject jsondata=result.optJSONObject("data");
 						if(jsondata!=null){

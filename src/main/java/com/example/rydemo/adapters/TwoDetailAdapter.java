@@ -81,7 +81,6 @@ public class TwoDetailAdapter extends BaseAdapter{
         }else{
         	viewOne=new ViewHolder(convertView,position,getItem(position));
         }
-		JSONObject dateJson = getItem(position);
         viewOne.tv_title_thrid.setText(getItem(position).optString("title"));
         viewOne.tv_time_thrid.setText(getItem(position).optString("created"));
         viewOne.tv_like_thrid.setText(getItem(position).optString("praiseSum"));

@@ -500,7 +500,7 @@ private void send2web_CheckVersion(int flag) {
 					
 					for (int i = 0; i < httpinfos.size(); i++) {
 						if(position==i){
-							ADInfo posinfo = (ADInfo) httpinfos.get(position);
+							ADInfo posinfo = httpinfos.get(position);
 							String poscontent = posinfo.getContent();
 							String postype = posinfo.getType();
 							if(TextUtils.isEmpty(postype)){
@@ -632,7 +632,6 @@ private void send2web_CheckVersion(int flag) {
 	}
 	
 	private void getGPS(){
-	getActivity();
 	locManager=(LocationManager) mMainActivity.getSystemService(Context.LOCATION_SERVICE);//服务获取
 	bestProvider = locManager.getBestProvider(getCriteria(), true);
         Toast.makeText(mcontext,"??:"+locManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER), Toast.LENGTH_SHORT).show();

@@ -240,7 +240,7 @@ public class TwoViewPagerFragment extends BaseFragment{
 
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.alertdialog_phone, null);
-		android.app.AlertDialog.Builder builder = new AlertDialog.Builder(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				mContext);
 		// setContentView and setLayout run after show() because AlertDialog installs its own
 		// content on first show, which would replace the custom view.

@@ -187,15 +187,14 @@ public class UpdateManager {
 				if (!file.exists()) {
 					file.mkdir();
 				}
-				String apkFile = saveFileName;
-				File ApkFile = new File(apkFile);
+				File ApkFile = new File(saveFileName);
 				FileOutputStream fos = new FileOutputStream(ApkFile);
 				int count = 0;
 				byte buf[] = new byte[1024];
 				do {
 					int numread = is.read(buf);
 					count += Math.max(numread, 0);
-					currentLength = (double) count;
+					currentLength = count;
 					progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
 					// 更新进度
 					mHandler.sendEmptyMessage(DOWN_UPDATE);
