@@ -101,7 +101,7 @@ public class UpdateManager {
 
 		TextView bt_cancel = (TextView) view.findViewById(R.id.bt_cancel);
 		TextView tv_version = (TextView) view.findViewById(R.id.tv_version);
-		TextView view1 = (TextView) view.findViewById(R.id.tv_version_size);
+		TextView tv_version_size = (TextView) view.findViewById(R.id.tv_version_size);
 		tv_version.setText("版本:" + version);
 		bt_cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -55,7 +55,7 @@ public class MyTabWidget extends LinearLayout {
 		}
 		a.recycle();
 		
-		this.context = context;;
+		this.context = context;
 		init(context);
 	}
 
