@@ -84,8 +84,7 @@ public class TwoDetailActivity extends BaseActivity implements
 	private TwoDetailActivity mTwoDetailActivity;
 	
 	/**
-	 * Passed to every TwoDetailAdapter; only "back" finishes this activity, and any other value is
-	 * just logged.
+	 * Passed to every TwoDetailAdapter; only "back" finishes this activity.
 	 */
 	private Item_confirm confirm=new Item_confirm() {
 		

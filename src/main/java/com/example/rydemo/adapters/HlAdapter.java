@@ -29,12 +29,11 @@ import org.json.JSONObject;
 
 /**
  *  描述:分类绘韵数据适配器
+ *
+ * Adapter for the category list. Each row is a JSON object whose "showtype" picks one of three
+ * layouts, filled from "title", "created", "praiseSum", "seeSum" and the "pic" array.
  */
 public class HlAdapter extends BaseAdapter {
-    /**
-     * Adapter for the category list. Each row is a JSON object whose "showtype" picks one of three
-     * layouts, filled from "title", "created", "praiseSum", "seeSum" and the "pic" array.
-     */
     private String TAG = "HlAdapter";
 
     private Context mContext;
@@ -94,7 +93,7 @@ public class HlAdapter extends BaseAdapter {
     }
 
     /**
-     * The id is just the position, so ids shift whenever setDate or addDate changes the data.
+     * The id is just the position, so ids shift whenever setDate replaces the data.
      */
     @Override
     public long getItemId(int i) {

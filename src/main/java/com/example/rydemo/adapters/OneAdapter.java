@@ -30,13 +30,12 @@ import org.json.JSONObject;
 
 /**
  *  描述:第一界面的适配器用于热门部分
+ *
+ * Adapter for the popular list on the first screen. Each row shows a title, a highlighted
+ * content preview, the time, the like count and the first picture.
  */
 public class OneAdapter extends BaseAdapter {
 
-    /**
-     * Adapter for the popular list on the first screen. Each row shows a title, a highlighted
-     * content preview, the time, the like count and the first picture.
-     */
     private Context mContext;
     private String TAG = "ThridLeftAdapter";
     private JSONArray dateArray ;           //传输进来的json数据
@@ -190,8 +189,8 @@ public class OneAdapter extends BaseAdapter {
                     Intent intent = new Intent(mContext, OneDetailActivity.class);
                     String id = dateObj.optString("id");
                     intent.putExtra("id", id);
-                    // Here "type" is sent as the int 1, not a string, so the receiver has to read
-                    // it as an int.
+                    // Here "type" is sent as the int 1; OneDetailActivity reads it as a String,
+                    // so it gets null there.
                     intent.putExtra("type", 1);           //获取的id传递进去
                     mContext.startActivity(intent);
                 }

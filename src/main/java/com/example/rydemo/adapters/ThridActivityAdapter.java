@@ -255,8 +255,6 @@ public class ThridActivityAdapter extends BaseAdapter {
 
 		/**
 		 * A click opens TwoDetailActivity with the item's "id" and a String extra "type" of "2".
-		 * The left-side adapters put an int there instead, so the receiver must read it with the
-		 * matching getter.
 		 */
 		public ViewHolder_One(View view, final int position, final JSONObject dateObj) {
 			img_title_one = (ImageView) view.findViewById(R.id.img_title_one);

@@ -81,8 +81,8 @@ public class ZlAdapter extends BaseAdapter{
 
 	@Override
 	public long getItemId(int i) {
-		// The id is the position itself, so it refers to a different item after setDate or addDate
-		// reorders the data.
+		// The id is the position itself, so it refers to a different item after setDate replaces
+		// the data.
 		return i;
 	}
 	@Override

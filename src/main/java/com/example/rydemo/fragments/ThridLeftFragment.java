@@ -43,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * List screen with an ad banner in the list header. Pages come from RequestThread; a reply with
+ * List screen with an ad banner above the list. Pages come from RequestThread; a reply with
  * what 0 replaces the rows and what 1 appends them.
  */
 public class ThridLeftFragment extends BaseFragment implements XListView.IXListViewListener,AdapterView.OnItemClickListener{
