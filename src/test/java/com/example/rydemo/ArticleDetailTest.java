@@ -19,7 +19,7 @@ import com.gb.gbly.R;
 
 import org.junit.Test;
 
-/** Job 8: the article detail (OneDetailActivity) and its like rule. */
+/** The article detail (OneDetailActivity) and its like rule. */
 public class ArticleDetailTest extends AppTestBase {
 
 	@Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 12 and 13: hospital booking (YyActivity) and expert booking (YyghActivity). Nothing in the app
+ * Hospital booking (YyActivity) and expert booking (YyghActivity). Nothing in the app
  * starts them, so they are started directly; the city is the one the home screen would have chosen.
  */
 public class BookingTest extends AppTestBase {

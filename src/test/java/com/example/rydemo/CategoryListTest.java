@@ -53,7 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 3 and 4: the home screen's category entries and its banner's local pictures open their list
+ * The home screen's category entries and its banner's local pictures open their list
  * screens, which page, refresh, open a row's detail and close.
  */
 public class CategoryListTest extends AppTestBase {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Job 5: the city picker and the device's location set the label and the city code later requests carry. */
+/** The city picker and the device's location set the label and the city code later requests carry. */
 public class CityTest extends AppTestBase {
 
 	@Test

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 10: the consult tab (one page per expert from Index/consultation) and the expert profile
+ * The consult tab (one page per expert from Index/consultation) and the expert profile
  * (ZjjsActivity, Index/consultationDetail). The counts asserted are the stub's data for experts 1 and 2,
  * which no booking in these tests changes (BookingTest books expert 3).
  */

@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: the content detail (TwoDetailActivity); and what the detail screens do with an unknown id. */
+/** The content detail (TwoDetailActivity); and what the detail screens do with an unknown id. */
 public class ContentDetailTest extends AppTestBase {
 
 	@Test

@@ -24,7 +24,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job 11: the Discover tab's two pages: the left list (ctype 1, show=after) with the server's banner,
+ * The Discover tab's two pages: the left list (ctype 1, show=after) with the server's banner,
  * the right list (ctype 2) whose rows take the layout of their showtype; rows open details and the
  * top labels switch pages.
  */

@@ -29,8 +29,8 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 
 /**
- * Job 2 (home: banner, hot list with refresh and load-more, a row opens the detail), job 6 (the consult
- * links) and the list's paging rules.
+ * The home screen (banner, hot list with refresh and load-more, a row opens the detail), the consult
+ * links and the list's paging rules.
  */
 public class HomeTest extends AppTestBase {
 
@@ -116,7 +116,7 @@ public class HomeTest extends AppTestBase {
 		}
 	}
 
-	/** Job 6: the floating consult button and the Yy entry open the city's consult link. */
+	/** The floating consult button and the Yy entry open the city's consult link. */
 	@Test
 	public void consultButtonAndYyEntryOpenConsultLink() {
 		int asked = requests("floatConsultBlock").size();

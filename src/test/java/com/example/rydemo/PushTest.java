@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: an opened notification shows the pushed item, its expert and reads, and takes a like. */
+/** An opened notification shows the pushed item, its expert and reads, and takes a like. */
 public class PushTest extends AppTestBase {
 
 	@Test

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the splash clears the badge and leads to the main screen, whose three tabs switch pages. */
+/** The splash clears the badge and leads to the main screen, whose three tabs switch pages. */
 public class StartTest extends AppTestBase {
 
 	@Test

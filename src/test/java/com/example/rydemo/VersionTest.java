@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: a newer version on the server: dialog, download with progress, install request. */
+/** A newer version on the server: dialog, download with progress, install request. */
 public class VersionTest extends AppTestBase {
 
 	@Test

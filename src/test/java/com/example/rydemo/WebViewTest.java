@@ -13,7 +13,7 @@ import com.gb.gbly.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: WebViewActivity shows the link it is given, and its back arrow closes it. */
+/** WebViewActivity shows the link it is given, and its back arrow closes it. */
 public class WebViewTest extends AppTestBase {
 
 	@Test
